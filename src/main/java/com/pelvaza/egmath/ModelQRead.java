@@ -1,0 +1,68 @@
+package com.pelvaza.egmath;
+
+import java.util.ArrayList;
+
+/**
+ * Reading question (mode 1): an article plus sub-questions. It uses the same article_store array
+ * as ModelQFill, so the nID values of both types index one array.
+ */
+public class ModelQRead extends ModelQBase {
+    public String sArticle;
+    public ArrayList<ModelQSub> plSubQuestion;
+
+    public ModelQRead(int id, String sArticle, ModelSubType modelSubType) {
+        super(id, 1, modelSubType);
+        this.nID = id;
+        this.sArticle = sArticle;
+        this.plSubQuestion = new ArrayList();
+    }
+
+    public void decodeQuestion() {
+        // The flag turns repeated calls into no-ops, so each field is decoded only once. Unlike
+        // the fill type, sub-question text is decoded too.
+        if (!this.bDecode) {
+            this.bDecode = true;
+            int size = this.plSubQuestion.size();
+            for (int i = 0; i < size; i++) {
+                ModelQSub modelQSub = (ModelQSub) this.plSubQuestion.get(i);
+                modelQSub.sQuestion = MyTool.decodeData(modelQSub.sQuestion);
+                modelQSub.sDetail = MyTool.decodeData(modelQSub.sDetail);
+                modelQSub.sAnswer[0] = MyTool.decodeData(modelQSub.sAnswer[0]);
+                modelQSub.sAnswer[1] = MyTool.decodeData(modelQSub.sAnswer[1]);
+                modelQSub.sAnswer[2] = MyTool.decodeData(modelQSub.sAnswer[2]);
+                modelQSub.sAnswer[3] = MyTool.decodeData(modelQSub.sAnswer[3]);
+            }
+        }
+    }
+
+    public void setCheck(boolean bChecked, int i, int i2) {
+        this.bChecked = bChecked;
+        if (bChecked) {
+            // Bit 16 is the check flag. Masking with 239 clears only that bit and keeps the rest.
+            DataCentre.article_store[this.nID] = (byte) (DataCentre.article_store[this.nID] | 16);
+        } else {
+            DataCentre.article_store[this.nID] = (byte) (DataCentre.article_store[this.nID] & 239);
+        }
+        super.setCheck(bChecked, i, i2);
+    }
+
+    public void setStore(boolean bStore) {
+        this.bStore = bStore;
+        if (bStore) {
+            // Bit 32 is the store flag. Masking with 223 clears only that bit.
+            DataCentre.article_store[this.nID] = (byte) (DataCentre.article_store[this.nID] | 32);
+        } else {
+            DataCentre.article_store[this.nID] = (byte) (DataCentre.article_store[this.nID] & 223);
+        }
+        super.setStore(bStore);
+    }
+
+    public void clearVal() {
+        int size = this.plSubQuestion.size();
+        // The constructor also starts nCurSel at 15. Each sub-question writes it to its
+        // subarticle_store entry.
+        for (int i = 0; i < size; i++) {
+            ((ModelQSub) this.plSubQuestion.get(i)).setVal((byte) 15);
+        }
+    }
+}

@@ -1,0 +1,204 @@
+package com.pelvaza.egmath;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * Group of questions within a ModelType. id 0 marks the aggregate entry, which draws from the
+ * other subtypes of the same type.
+ */
+public class ModelSubType {
+    public boolean bHaveNew;
+    public int id;
+    public ArrayList<String> plLesson;
+    public ArrayList<ModelQBase> plQuestion;
+    public String sDesc;
+    private int nCurPos;
+
+    public int nModelType;
+    public int nIcon;
+    public int nColor;
+
+    public ModelSubType(int id,int modeltype,int color,int icon,String desc){
+        this.id = id;
+        nModelType = modeltype;
+        sDesc = desc;
+        // Values of 24 or more fall back to 0. Negative values pass unchanged.
+        if(icon >= 24){
+            nIcon = 0;
+        } else {
+            nIcon = icon;
+        }
+        if(color >= 24){
+            nColor = 0;
+        } else {
+            nColor = color;
+        }
+        plQuestion = new ArrayList();
+        plLesson = new ArrayList();
+        bHaveNew = true;
+        nCurPos = 0;
+    }
+
+    public void getLastPos() {
+
+        int i = 0;
+        // The aggregate entry keeps no position of its own.
+        if (this.id == 0) {
+            return;
+        }
+
+        int size = this.plQuestion.size();
+        while (i < size) {
+            ModelQBase modelQBase = (ModelQBase) this.plQuestion.get(i);
+            if (modelQBase.bChecked) {
+                i++;
+            } else {
+                // The first unchecked question becomes the start position for getNxtQuestion.
+                this.nCurPos = i;
+                this.bHaveNew = true;
+                return;
+            }
+        }
+        // Every question is checked, so nothing is new and the scan restarts from 0.
+        this.bHaveNew = false;
+        this.nCurPos = 0;
+    }
+
+    //加载新题
+    public int loadNewQuestion(int num, ArrayList<ModelQBase> plQ) {
+        if(this.id != 0) {
+            int cnt = 0;
+            for (int i = 0; i < num; i++) {
+                ModelQBase q = getNxtQuestion();
+                if (q == null) break;
+                plQ.add(q);
+                cnt++;
+            }
+            // Getting fewer than requested means this subtype ran out.
+            if(cnt < num) this.bHaveNew = false;
+            else this.bHaveNew = true;
+            return (cnt);
+
+        }
+        else {
+            // 汇总类型：从其余仍有新题的子类型中随机抽题
+            ModelType m = DataCentre.plType.get(this.nModelType);
+            int cnt = 0;
+            int cSize = m.plSubType.size();
+            if(cSize <= 0) return (cnt);
+            ArrayList a1 = new ArrayList();
+
+            // Entry 0 is skipped. Only subtypes still flagged as having new questions are
+            // candidates.
+            for (int i = 1; i < cSize; i++) {
+                ModelSubType mt = m.plSubType.get(i);
+                if (mt.bHaveNew) a1.add(mt);
+            }
+
+            while ((cnt<num)&&(cSize!=0)){
+                Random R=new Random();
+                if((cSize=a1.size())==0) break;
+                int n = R.nextInt(cSize);
+                ModelSubType p=(ModelSubType) a1.get(n);
+                // Asks for one question at a time. A subtype that returns none clears its own
+                // bHaveNew and is dropped on a later pick, so the loop ends once a1 is empty.
+                if(p.bHaveNew)
+                    cnt+=p.loadNewQuestion(1,plQ);
+                else a1.remove(p);
+            }
+
+            if (cnt < num) this.bHaveNew = false;
+            else this.bHaveNew = true;
+            return (cnt);
+        }
+
+
+    }
+
+    public ModelQBase getNxtQuestion() {
+        if (this.plQuestion == null) {
+            return null;
+        }
+        int size = this.plQuestion.size();
+        if (size <= 0) {
+            return null;
+        }
+
+        // Scans at most one full cycle, starting at nCurPos and wrapping to 0.
+        int cPos = this.nCurPos;
+        do {
+            // This is only reachable on the first pass, when nCurPos was left past the end.
+            if (this.nCurPos >= size) {
+                return null;
+            }
+            ModelQBase modelQBase = (ModelQBase) this.plQuestion.get(this.nCurPos);
+            if (!modelQBase.bChecked && !modelQBase.bHaveSelected) {
+                // nCurPos is not advanced. This mark makes the next call skip the item.
+                modelQBase.bHaveSelected = true;
+                return modelQBase;
+            }
+            this.nCurPos++;
+            if (this.nCurPos >= size) {
+                this.nCurPos = 0;
+            }
+        } while (this.nCurPos != cPos);
+        return null;
+    }
+
+    public void clearChecked() {
+        int size;
+        int i = 0;
+        if (this.id == 0) {
+            ModelType modelType = (ModelType) DataCentre.plType.get(this.nModelType);
+            size = modelType.plSubType.size();
+            i = 1;
+            while (i < size) {
+                ((ModelSubType) modelType.plSubType.get(i)).clearChecked();
+                i++;
+                // bHaveNew is set only when at least one other subtype exists.
+                this.bHaveNew = true;
+            }
+            return;
+        }
+        size = this.plQuestion.size();
+        while (i < size) {
+            ModelQBase modelQBase = (ModelQBase) this.plQuestion.get(i);
+            if (modelQBase.nMode == 0) {
+                ModelQSel modelQSel = (ModelQSel) modelQBase;
+                modelQSel.setCheck(false, 0, 0);
+                // The field is written directly, so the selection bits in grammer_store are not
+                // rewritten. Only the check flag is cleared.
+                modelQSel.nCurSel = (byte) 15;
+            } else if (modelQBase.nMode == 1) {
+                ModelQRead modelQRead = (ModelQRead) modelQBase;
+                modelQRead.setCheck(false, 0, 0);
+                int s = modelQRead.plSubQuestion.size();
+                for (int j = 0; j < s; j++) {
+                    ((ModelQSub) modelQRead.plSubQuestion.get(j)).nCurSel = (byte) 15;
+                }
+            } else if (modelQBase.nMode == 2) {
+                ModelQFill modelQFill = (ModelQFill) modelQBase;
+                modelQFill.setCheck(false, 0, 0);
+                int s = modelQFill.plSubQuestion.size();
+                for (int j = 0; j < s; j++) {
+                    ((ModelQSub) modelQFill.plSubQuestion.get(j)).nCurSel = (byte) 15;
+                }
+            }
+            i++;
+        }
+        this.bHaveNew = true;
+    }
+
+    public boolean isWrong(){
+        if(this.nModelType==0)
+        {
+            // True only for model type 0 with id 2 or 3.
+            if(this.id==2||this.id==3){
+                return true;
+            }
+            return false;
+        }
+        return false;
+    }
+}
