@@ -44,8 +44,8 @@ public class SplashActivity extends Activity implements SplashADListener {
     public boolean bHaveAD = true;
 
     /**
-     * Static, so it lives for the whole process. 100 means the timer has already left. 10 means
-     * next() or the permission path has left, which stops the timer.
+     * Reset on each launch. 100 means the timer has already left. 10 means next() or the
+     * permission path has left, which stops the timer.
      */
     private static int ntimes = 0;
 
@@ -53,6 +53,7 @@ public class SplashActivity extends Activity implements SplashADListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ntimes = 0;
 
         setContentView(R.layout.activity_splash);
         container = findViewById(R.id.splash_container);
@@ -103,14 +104,14 @@ public class SplashActivity extends Activity implements SplashADListener {
 
 
     /**
-     * A negative curStage opens StageActivity; a missing key reads as 0 and opens MainActivity.
+     * A negative curStage, as a first launch reads it, opens StageActivity.
      * finish keeps the splash out of the back stack.
      */
     private void enterNxt()
     {
         // 跳至其它操作界面
         SharedPreferences qpe = getSharedPreferences(Constants.PREFERENCE_NAME, 0);
-        int nStage = qpe.getInt("curStage", 0);
+        int nStage = qpe.getInt("curStage", -1);
         if (nStage < 0)
             startActivity(new Intent(SplashActivity.this, StageActivity.class));
         else

@@ -1,0 +1,45 @@
+package com.pelvaza.egmath;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest extends AppTest {
+
+    @Test
+    public void firstLaunchChoosesStageThenLoadsBank() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(3500);
+        StageActivity stage = AppTest.<StageActivity>next(splash).get();
+        stage.findViewById(R.id.stage_mbtn).performClick();
+        MainActivity main = AppTest.<MainActivity>next(stage).get();
+        waitFor(() -> !DataCentre.bLoadingDB);
+        idle(1000);
+        ListView lessons = main.findViewById(R.id.lesson_list);
+        java.util.List<String> units = new java.util.ArrayList<>();
+        for (int i = 0; i < lessons.getAdapter().getCount(); i++) {
+            units.addAll(texts(lessons.getAdapter().getView(i, null, lessons)));
+        }
+        android.view.Menu menu = ((android.support.v7.widget.Toolbar) main.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
+        java.util.List<String> items = new java.util.ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            items.add(menu.getItem(i).getTitle() + (menu.getItem(i).isVisible() ? "" : " (hidden)"));
+        }
+        System.out.println("screen: " + main.getClass().getSimpleName() + "\nbank: " + DataCentre.curDB.sDesc
+                + "\nmenu: " + items + "\ntabs: " + texts(main.findViewById(R.id.bottom_navigation_bar))
+                + "\nlesson units: " + units);
+        assertEquals("mima.db", DataCentre.curDB.sName);
+        assertEquals(java.util.Arrays.asList("第一章 有理数", "第二章 一元一次方程"), units);
+        assertEquals(java.util.Arrays.asList("修订任务 (hidden)", "选择题库", "操作说明"), items);
+    }
+}
