@@ -454,9 +454,15 @@ public class DataCentre {
 		curPlan = null;
 		if (curSubType.nModelType == 0) {
 			if (curSubType.id == 2) {
+				if (plToday.size() <= 0) {
+					return false;
+				}
 				plQuestion.addAll(plToday);
 				return true;
 			} else if (curSubType.id == 3) {
+				if (plLastTime.size() <= 0) {
+					return false;
+				}
 				plQuestion.addAll(plLastTime);
 				return true;
 			} else if (curSubType.id == 4) {
@@ -716,7 +722,7 @@ public class DataCentre {
 				return true;
 			}
 		} else {
-			if (nNo >= plOldQuestion.size() || nNo < 0) {
+			if (nNo > plOldQuestion.size() || nNo < 1) {
 				return false;
 			} else {
 				nOldPos = nNo - 1;
@@ -772,6 +778,7 @@ public class DataCentre {
 		plPlan.clear();
 		plToday.clear();
 		plLastTime.clear();
+		plStore.clear();
 		
 		units.clear();
 	}
@@ -848,11 +855,12 @@ public class DataCentre {
 	 * Reads the two history files. Each holds a count followed by entries of (type byte, subtype
 	 * byte, question index int) resolved through getQuestion, so the type lists must already be
 	 * loaded. The today file also starts with its save time; if that is not today, its entries go
-	 * to plLastTime instead.
+	 * to plLastTime instead, and the older last file is dropped.
 	 */
 	public static void readHistory() {
 		final String BASE_PATH = Constants.fileDir;
 		File file = new File(BASE_PATH + curDB.sName + "_today.dat");
+		boolean bStale = false;
 		if (!file.exists()) {
 			return;
 		}
@@ -863,6 +871,7 @@ public class DataCentre {
 			Date date = new Date(l);
 			if (!MyTool.IsToday(date)) {
 				pl = plLastTime;
+				bStale = true;
 			} else {
 				pl = plToday;
 			}
@@ -882,7 +891,7 @@ public class DataCentre {
 			
 		}
 		file = new File(BASE_PATH + curDB.sName + "_last.dat");
-		if (!file.exists()) {
+		if (bStale || !file.exists()) {
 			return;
 		}
 		try {
@@ -1722,6 +1731,8 @@ public class DataCentre {
 		
 		saveLesson();
 		saveGrammer();
+		saveArticle();
+		saveSubArticle();
 		saveHistory();
 		savePlan();
 	    

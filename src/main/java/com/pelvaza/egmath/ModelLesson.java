@@ -25,9 +25,8 @@ public class ModelLesson{
             btIconType=1;
         else
             btIconType=2;
-        // Bit 1 of the lesson_store byte is cleared and then set from btIconType. Bit 0 (used) is
-        // never cleared: 0x03 becomes 0x01 when unstored.
-        DataCentre.lesson_store[nIndex]=(byte)((DataCentre.lesson_store[nIndex]&0xfd)|btIconType);
+        // The low two bits of the lesson_store byte are replaced by btIconType.
+        DataCentre.lesson_store[nIndex]=(byte)((DataCentre.lesson_store[nIndex]&0xfc)|btIconType);
     }
 
     //设置为所用的状态
@@ -35,7 +34,7 @@ public class ModelLesson{
         // Only moves an unused lesson to used, so a stored lesson keeps its state.
         if(btIconType==0) {
             btIconType = 1;
-            DataCentre.lesson_store[nIndex]=(byte)((DataCentre.lesson_store[nIndex]&0xfd)|btIconType);
+            DataCentre.lesson_store[nIndex]=(byte)((DataCentre.lesson_store[nIndex]&0xfc)|btIconType);
         }
     }
 

@@ -167,23 +167,15 @@ public class ModelSubType {
             if (modelQBase.nMode == 0) {
                 ModelQSel modelQSel = (ModelQSel) modelQBase;
                 modelQSel.setCheck(false, 0, 0);
-                // The field is written directly, so the selection bits in grammer_store are not
-                // rewritten. Only the check flag is cleared.
-                modelQSel.nCurSel = (byte) 15;
+                modelQSel.clearVal();
             } else if (modelQBase.nMode == 1) {
                 ModelQRead modelQRead = (ModelQRead) modelQBase;
                 modelQRead.setCheck(false, 0, 0);
-                int s = modelQRead.plSubQuestion.size();
-                for (int j = 0; j < s; j++) {
-                    ((ModelQSub) modelQRead.plSubQuestion.get(j)).nCurSel = (byte) 15;
-                }
+                modelQRead.clearVal();
             } else if (modelQBase.nMode == 2) {
                 ModelQFill modelQFill = (ModelQFill) modelQBase;
                 modelQFill.setCheck(false, 0, 0);
-                int s = modelQFill.plSubQuestion.size();
-                for (int j = 0; j < s; j++) {
-                    ((ModelQSub) modelQFill.plSubQuestion.get(j)).nCurSel = (byte) 15;
-                }
+                modelQFill.clearVal();
             }
             i++;
         }

@@ -62,7 +62,10 @@ public class MyApplication extends Application {
     };
 
     public void enterBack() {
-        // Each call posts a new task, and earlier ones stay pending.
+        // Only the latest trip to the background counts, so an earlier pending task is dropped.
+        if (this.extTimer != null) {
+            this.extTimer.removeCallbacks(this.extTask);
+        }
         this.extTimer = new Handler();
         this.extTask = new Runnable() {
             public void run() {

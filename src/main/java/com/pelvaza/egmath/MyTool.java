@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -90,17 +91,20 @@ public class MyTool {
     }
     public static boolean IsToday(Date date){
         Date today = new Date(System.currentTimeMillis());
-        if(today.getDate() == date.getDate()){
+        if(today.getYear() == date.getYear() && today.getMonth() == date.getMonth() && today.getDate() == date.getDate()){
             return true;
         }
         return false;
     }
     public static boolean IsThisweek(Date date) {
-        Date today = new Date(System.currentTimeMillis());
-        if(today.getDay() == date.getDay()){
-            return true;
+        // Both dates are moved back to the first day of their week and compared as days.
+        Calendar[] cs = {Calendar.getInstance(), Calendar.getInstance()};
+        cs[1].setTime(date);
+        for (Calendar c : cs) {
+            c.add(Calendar.DATE, -((c.get(Calendar.DAY_OF_WEEK) - c.getFirstDayOfWeek() + 7) % 7));
         }
-        return false;
+        return cs[0].get(Calendar.YEAR) == cs[1].get(Calendar.YEAR)
+                && cs[0].get(Calendar.DAY_OF_YEAR) == cs[1].get(Calendar.DAY_OF_YEAR);
     }
 
     public static boolean IsYesterday(String str) throws ParseException {
@@ -278,6 +282,8 @@ public class MyTool {
                 }
                 os.write(buff, 0, len);
             }
+            strMsg = "文件召唤成功";
+            bResult = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e1) {
@@ -286,14 +292,12 @@ public class MyTool {
             ie.printStackTrace();
         } finally {
             SDKGlobalConfiguration.setGlobalTimeOffset(0);
-            // the result only reflects whether the streams could be closed
             try {
                 os.close();
                 is.close();
-                strMsg = "文件召唤成功";
-                bResult = true;
             } catch (IOException e) {
                 strMsg = "文件召唤失败";
+                bResult = false;
                 e.printStackTrace();
             }
         }

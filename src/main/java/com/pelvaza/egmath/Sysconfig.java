@@ -32,13 +32,12 @@ public class Sysconfig   {
     }
 
     /**
-     * Line format "min,cur,showText,url". Any field from index 3 on is joined without commas, so
-     * "101,105,v2,a,b" gives sAppUrl "ab". An empty line still splits into one empty field, and
-     * parseInt then throws.
+     * Line format "min,cur,showText,url". The url keeps its commas, so "101,105,v2,a,b" gives
+     * sAppUrl "a,b". An empty line still splits into one empty field, and parseInt then throws.
      */
     static public void anaVersion(String sInfo) throws  Exception
     {
-        String[] s = sInfo.split(",");
+        String[] s = sInfo.split(",", 4);
         if(s.length > 0) nMinVersion = Integer.parseInt(s[0]);
         if(s.length > 1) nCurVersion = Integer.parseInt(s[1]);
         if(s.length > 2) sShowVersion = s[2];
@@ -71,9 +70,8 @@ public class Sysconfig   {
 
     static public void anaNotify(String sInfo) throws Exception
     {
-        // Line format "number,type,text". The text from index 2 on loses its commas, as in
-        // anaVersion.
-        String[] s = sInfo.split(",");
+        // Line format "number,type,text". The text keeps its commas, as the url in anaVersion.
+        String[] s = sInfo.split(",", 3);
 
         if(s.length > 0) nNotifyNo = Integer.parseInt(s[0]);
         if(s.length > 1) nNotifyType = Integer.parseInt(s[1]);

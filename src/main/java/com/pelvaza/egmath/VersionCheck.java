@@ -434,6 +434,7 @@ public class VersionCheck {
                 if (Thread.interrupted()) throw new InterruptedException();
                 fileOutputStream.write(b, 0, numBytesRead);
             }
+            success=true;
         }
         catch (FileNotFoundException e) {e.printStackTrace();}
         catch (IOException e) {e.printStackTrace();}
@@ -444,8 +445,8 @@ public class VersionCheck {
             try {
                 fileOutputStream.close();
                 input.close();
-                success=true;
             } catch (IOException e) {
+                success=false;
                 e.printStackTrace();
             }
         }

@@ -58,6 +58,44 @@ public class AppTest {
         return Robolectric.buildActivity(cls, intent).setup();
     }
 
+    /** Shows tab n of the main screen. */
+    static void tab(MainActivity main, int n) {
+        ((com.ashokvarma.bottomnavigation.BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(n);
+        idle(500);
+    }
+
+    /** Taps item pos of the adapter view with the given id, as a user does. */
+    static void tapItem(Activity ac, int id, int pos) {
+        android.widget.AdapterView<?> list = ac.findViewById(id);
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+        idle(500);
+    }
+
+    static void tap(Activity ac, int id) {
+        ac.findViewById(id).performClick();
+        idle(500);
+    }
+
+    /** The dialog on screen, or null. */
+    static android.app.Dialog dialog() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    static String text(android.app.Dialog d, int id) {
+        return ((android.widget.TextView) d.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity ac, int id) {
+        return ((android.widget.TextView) ac.findViewById(id)).getText().toString();
+    }
+
+    /** Saves as leaving the app does, then loads the bank afresh as a new start does. */
+    static MainActivity restart() throws InterruptedException {
+        DataCentre.saveData();
+        return startMain(DataCentre.curStage);
+    }
+
     /** Starts MainActivity on the given stage and waits until its bank is loaded. */
     static MainActivity startMain(int stage) throws InterruptedException {
         org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences(Constants.PREFERENCE_NAME, 0)

@@ -278,6 +278,7 @@ public class LessonFragment extends Fragment {
                     break;
                 }
             }
+            if(searchLesson!=null) break;
         }
     }
 
