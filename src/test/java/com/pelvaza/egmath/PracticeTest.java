@@ -75,4 +75,112 @@ public class PracticeTest extends AppTest {
         tap(q, R.id.qfill_answer);
         assertTrue(fill.bChecked);
     }
+
+    @Test
+    public void toolsJumpAndRestore() throws Exception {
+        MainActivity main = startMain(0);
+        QBaseActivity q = open(main, 1, 1);
+        ModelQSel first = (ModelQSel) DataCentre.curQuestion;
+        tap(q, R.id.qsel_aim);
+        assertTrue(DataCentre.getNxtQuestion());
+        tap(q, R.id.qsel_clean);
+        dialog().findViewById(R.id.commondlg_btn1).performClick();
+        idle(1000);
+        assertFalse(first.bChecked);
+        tap(q, R.id.qsel_search);
+        ((TextView) dialog().findViewById(R.id.commondlg_layedit)).setText("1");
+        dialog().findViewById(R.id.commondlg_laybtn).performClick();
+        idle(1000);
+        assertSame(first, DataCentre.curQuestion);
+        tap(q, R.id.qsel_eye);
+        assertTrue(dialog() instanceof DialogBGSet);
+    }
+
+    @Test
+    public void gotoQuestionTakesOneBasedNumbers() throws Exception {
+        startMain(0);
+        DataCentre.setCurSubType(DataCentre.plType.get(1).plSubType.get(1));
+        DataCentre.getNxtQuestion();
+        DataCentre.getNxtQuestion();
+        ModelQBase newest = DataCentre.curQuestion;
+        assertTrue(DataCentre.gotoQuestion(1));
+        assertTrue(DataCentre.gotoQuestion(2));
+        assertSame(newest, DataCentre.curQuestion);
+        assertFalse(DataCentre.gotoQuestion(0));
+        assertFalse(DataCentre.gotoQuestion(3));
+    }
+
+    @Test
+    public void emptyWrongListsSaySo() throws Exception {
+        MainActivity main = startMain(0);
+        DataCentre.openQuestion(DataCentre.plType.get(0).plSubType.get(2), main);
+        idle(500);
+        assertEquals("今日尚无错题！", text(dialog(), R.id.sweet_content));
+        DataCentre.openQuestion(DataCentre.plType.get(0).plSubType.get(3), main);
+        idle(500);
+        assertEquals("上次无错题！", text(dialog(), R.id.sweet_content));
+    }
+
+    @Test
+    public void restartingASubtypeClearsSavedAnswers() throws Exception {
+        startMain(0);
+        ModelSubType sub = DataCentre.plType.get(1).plSubType.get(1);
+        ModelQSel sel = (ModelQSel) sub.plQuestion.get(0);
+        sel.setVal((byte) 2);
+        sel.setCheck(true, 0, 1);
+        sub.clearChecked();
+        restart();
+        sel = (ModelQSel) DataCentre.plType.get(1).plSubType.get(1).plQuestion.get(0);
+        assertFalse(sel.bChecked);
+        assertEquals(DataCentre.QUESTION_SEL_NO, sel.nCurSel);
+    }
+
+    @Test
+    public void readingAndFillAnswersSurviveRestart() throws Exception {
+        startMain(0);
+        ModelQRead read = (ModelQRead) DataCentre.plType.get(2).plSubType.get(1).plQuestion.get(0);
+        ModelQFill fill = (ModelQFill) DataCentre.plType.get(3).plSubType.get(1).plQuestion.get(0);
+        read.plSubQuestion.get(0).setVal((byte) 1);
+        read.setCheck(true, 1, 2);
+        fill.setStore(true);
+        restart();
+        read = (ModelQRead) DataCentre.plType.get(2).plSubType.get(1).plQuestion.get(0);
+        fill = (ModelQFill) DataCentre.plType.get(3).plSubType.get(1).plQuestion.get(0);
+        assertEquals(1, read.plSubQuestion.get(0).nCurSel);
+        assertTrue(read.bChecked);
+        assertTrue(fill.bStore);
+        assertTrue(DataCentre.plStore.contains(fill));
+    }
+
+    private static void writeToday(long time, ModelQBase q) throws Exception {
+        java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(new java.io.FileOutputStream(
+                Constants.fileDir + DataCentre.curDB.sName + "_today.dat"));
+        out.writeLong(time);
+        out.writeInt(1);
+        out.writeByte(q.parent.nModelType);
+        out.writeByte(q.parent.id);
+        out.writeInt(q.nIndex);
+        out.close();
+    }
+
+    private static int lastTimeCount() {
+        DataCentre.setCurSubType(DataCentre.plType.get(0).plSubType.get(3));
+        DataCentre.getNxtQuestion();
+        DataCentre.gotoQuestion(-2);
+        return DataCentre.nQuestionNo;
+    }
+
+    @Test
+    public void staleTodayListAloneBecomesLastTime() throws Exception {
+        startMain(0);
+        long old = System.currentTimeMillis() - 3 * 24 * 3600 * 1000L;
+        writeToday(old, DataCentre.plType.get(1).plSubType.get(1).plQuestion.get(0));
+        startMain(0);
+        assertEquals(1, lastTimeCount());
+        DataCentre.saveData();
+        writeToday(old, DataCentre.plType.get(1).plSubType.get(2).plQuestion.get(0));
+        startMain(0);
+        assertEquals(1, lastTimeCount());
+        assertSame(DataCentre.plType.get(1).plSubType.get(2).plQuestion.get(0), DataCentre.curQuestion);
+    }
 }

@@ -1,0 +1,41 @@
+package com.pelvaza.egmath;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataTest extends AppTest {
+
+    @Test
+    public void bankLoadsEveryTable() throws Exception {
+        MainActivity main = startMain(0);
+        assertEquals(4, DataCentre.plType.size());
+        assertEquals("选择题", DataCentre.plType.get(1).sDesc);
+        assertEquals("随机", DataCentre.plType.get(1).plSubType.get(0).sDesc);
+        assertEquals("一元一次方程", DataCentre.plType.get(1).plSubType.get(2).sDesc);
+        ModelQSel sel = (ModelQSel) DataCentre.plType.get(1).plSubType.get(1).plQuestion.get(2);
+        sel.decodeQuestion();
+        assertTrue(sel.sQuestion.contains("最小"));
+        assertEquals("-5", sel.sAnswer[2]);
+        assertTrue(sel.sDetail.contains("考点"));
+        ModelQRead read = (ModelQRead) DataCentre.plType.get(2).plSubType.get(1).plQuestion.get(1);
+        read.decodeQuestion();
+        assertEquals("它的周长是多少厘米？", read.plSubQuestion.get(0).sQuestion);
+        ModelQFill fill = (ModelQFill) DataCentre.plType.get(3).plSubType.get(1).plQuestion.get(0);
+        assertEquals(2, fill.plSubQuestion.size());
+        assertEquals(2, DataCentre.units.size());
+        assertEquals("m_1_2", DataCentre.units.get(0).lessons.get(1).sFileName);
+        assertEquals(3, DataCentre.plPlan.size());
+        assertEquals("单元测试", DataCentre.plPlan.get(2).sName);
+        assertEquals(2, DataCentre.plPlan.get(2).plItem.size());
+        tab(main, 1);
+        assertEquals(3, ((android.widget.GridView) main.findViewById(R.id.fq_gview_word)).getAdapter().getCount());
+        // Opening the question with the picture points it at the unpacked archive.
+        assertTrue(new java.io.File(Constants.fileDir + "mmath1.png").exists());
+        assertTrue(sel.sQuestion.contains("img src=\"mmath1.png\""));
+    }
+}
