@@ -1,0 +1,111 @@
+package com.pelvaza.egmath;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Calendar;
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlanTest extends AppTest {
+
+    @Test
+    public void defaultTestRunsAndIsScoredOnSubmit() throws Exception {
+        MainActivity main = startMain(0);
+        tab(main, 2);
+        assertEquals(3, ((android.widget.ListView) main.findViewById(R.id.test_list)).getAdapter().getCount());
+        tapItem(main, R.id.test_list, 2);
+        assertTrue(DataCentre.isTestMode());
+        QBaseActivity q = AppTest.<QBaseActivity>next(main).get();
+        ModelQSel sel = (ModelQSel) DataCentre.curQuestion;
+        tap(q, new int[]{R.id.qsel_aim, R.id.qsel_bim, R.id.qsel_cim, R.id.qsel_dim}[sel.nAnswer]);
+        assertFalse(sel.bChecked);
+        tap(q, R.id.qsel_answer);
+        dialog().findViewById(R.id.sweet_confirm).performClick();
+        idle(1000);
+        assertTrue(DataCentre.bTestHaveSubmited);
+        assertEquals(1, DataCentre.nRight);
+        assertEquals("成绩：" + DataCentre.curPlan.getThisScore() + "分", text(dialog(), R.id.sweet_title));
+        assertTrue(DataCentre.curPlan.nScoreGet > 0);
+    }
+
+    @Test
+    public void addedAndEditedPlanIsKept() throws Exception {
+        startMain(0);
+        ActivityController<PlanActivity> plans = Robolectric.buildActivity(PlanActivity.class).setup();
+        tap(plans.get(), R.id.plan_add);
+        Dialog add = dialog();
+        ((EditText) add.findViewById(R.id.addplan_name)).setText("周测");
+        ((EditText) add.findViewById(R.id.addplan_time)).setText("20");
+        add.findViewById(R.id.addplan_confirm).performClick();
+        idle(1000);
+        PlanEditActivity edit = AppTest.<PlanEditActivity>next(plans.get()).get();
+        tap(edit, R.id.planedit_add);
+        Dialog item = dialog();
+        item.findViewById(R.id.addplanitem_type).performClick();
+        idle(500);
+        dialog().findViewById(R.id.commondlg_btn0).performClick();
+        idle(1000);
+        item.findViewById(R.id.addplanitem_subtype).performClick();
+        idle(500);
+        dialog().findViewById(R.id.commondlg_btn1).performClick();
+        idle(1000);
+        ((EditText) item.findViewById(R.id.addplanitem_num)).setText("2");
+        item.findViewById(R.id.addplanitem_confirm).performClick();
+        idle(1000);
+        plans.pause().stop().destroy();
+        restart();
+        ModelPlan plan = DataCentre.plPlan.get(3);
+        assertEquals("周测", plan.sName);
+        assertEquals(2, plan.nType);
+        assertEquals(1200, plan.nTimeLimit);
+        assertEquals(1, plan.plItem.get(0).nType);
+        assertEquals(1, plan.plItem.get(0).nSubType);
+        assertEquals(2, plan.plItem.get(0).nNum);
+    }
+
+    @Test
+    public void dailyProgressLastsTheDayOnly() throws Exception {
+        startMain(0);
+        DataCentre.plPlan.get(0).addPlanItem((byte) 1, (byte) 0, 5, 1).nLeft = 3;
+        restart();
+        assertEquals(3, DataCentre.plPlan.get(0).plItem.get(0).nLeft);
+        DataCentre.savePlan();
+        // The save time follows the stream header, the block header and the int 100.
+        java.io.RandomAccessFile f = new java.io.RandomAccessFile(Constants.fileDir + "mima.db_plan_ex.dat", "rw");
+        f.seek(10);
+        f.writeLong(System.currentTimeMillis() - 8 * 24 * 3600 * 1000L);
+        f.close();
+        startMain(0);
+        assertEquals(5, DataCentre.plPlan.get(0).plItem.get(0).nLeft);
+    }
+
+    @Test
+    public void todayAndThisWeekCompareTheCalendar() {
+        Calendar c = Calendar.getInstance();
+        assertTrue(MyTool.IsToday(c.getTime()));
+        assertTrue(MyTool.IsThisweek(c.getTime()));
+        c.add(Calendar.MONTH, -1);
+        assertFalse(MyTool.IsToday(c.getTime()));
+        c = Calendar.getInstance();
+        c.add(Calendar.DATE, -7);
+        assertFalse(MyTool.IsThisweek(c.getTime()));
+        c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_WEEK, c.getFirstDayOfWeek());
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        assertTrue(MyTool.IsThisweek(c.getTime()));
+        assertFalse(MyTool.IsThisweek(new Date(c.getTimeInMillis() - 1000L)));
+    }
+}
