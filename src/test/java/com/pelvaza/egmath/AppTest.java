@@ -96,11 +96,14 @@ public class AppTest {
         return startMain(DataCentre.curStage);
     }
 
+    static ActivityController<MainActivity> mainController;
+
     /** Starts MainActivity on the given stage and waits until its bank is loaded. */
     static MainActivity startMain(int stage) throws InterruptedException {
         org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences(Constants.PREFERENCE_NAME, 0)
                 .edit().putInt("curStage", stage).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
         waitFor(() -> !DataCentre.bLoadingDB);
         idle(1000);
         return main;

@@ -1,6 +1,7 @@
 package com.pelvaza.egmath;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,5 +42,38 @@ public class LaunchTest extends AppTest {
         assertEquals("mima.db", DataCentre.curDB.sName);
         assertEquals(java.util.Arrays.asList("第一章 有理数", "第二章 一元一次方程"), units);
         assertEquals(java.util.Arrays.asList("修订任务 (hidden)", "选择题库", "操作说明"), items);
+    }
+
+    @Test
+    public void laterLaunchGoesStraightToMain() throws Exception {
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences(Constants.PREFERENCE_NAME, 0)
+                .edit().putInt("curStage", 1).commit();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(3500);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void everyLaunchInOneProcessLeavesTheSplash() throws Exception {
+        SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        first.onADDismissed();
+        assertTrue(first.isFinishing());
+        SplashActivity second = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(3500);
+        assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void appClosesFifteenMinutesAfterTheLastLeave() throws Exception {
+        MainActivity main = startMain(0);
+        mainController.pause().stop();
+        idle(10 * 60 * 1000);
+        mainController.restart().resume();
+        mainController.pause().stop();
+        idle(14 * 60 * 1000);
+        assertFalse(main.isFinishing());
+        idle(2 * 60 * 1000);
+        assertTrue(main.isFinishing());
+        assertEquals(null, DataCentre.curDB);
     }
 }
