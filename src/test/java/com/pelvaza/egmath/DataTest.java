@@ -36,6 +36,13 @@ public class DataTest extends AppTest {
         assertEquals(3, ((android.widget.GridView) main.findViewById(R.id.fq_gview_word)).getAdapter().getCount());
         // Opening the question with the picture points it at the unpacked archive.
         assertTrue(new java.io.File(Constants.fileDir + "mmath1.png").exists());
-        assertTrue(sel.sQuestion.contains("img src=\"mmath1.png\""));
+        DataCentre.setCurSubType(DataCentre.plType.get(1).plSubType.get(1));
+        for (int i = 0; i < 3; i++) {
+            DataCentre.getNxtQuestion();
+        }
+        QMSelActivity q = org.robolectric.Robolectric.buildActivity(QMSelActivity.class).setup().get();
+        String html = org.robolectric.Shadows.shadowOf((android.webkit.WebView) q.findViewById(R.id.qsel_webview))
+                .getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("img src=\"file://" + Constants.fileDir + "mmath1.png\""));
     }
 }

@@ -75,6 +75,25 @@ public class PlanTest extends AppTest {
     }
 
     @Test
+    public void testPlanIsDeletedAfterConfirmation() throws Exception {
+        startMain(0);
+        PlanActivity plans = Robolectric.buildActivity(PlanActivity.class).setup().get();
+        tapItem(plans, R.id.plan_list, 2);
+        android.widget.ListView list = plans.findViewById(R.id.plan_list);
+        list.getAdapter().getView(2, null, list).findViewById(R.id.planitem_del).performClick();
+        idle(500);
+        assertEquals("确认删除？", text(dialog(), R.id.sweet_title));
+        dialog().findViewById(R.id.sweet_cancel).performClick();
+        idle(1000);
+        assertEquals(3, DataCentre.plPlan.size());
+        list.getAdapter().getView(2, null, list).findViewById(R.id.planitem_del).performClick();
+        idle(500);
+        dialog().findViewById(R.id.sweet_confirm).performClick();
+        idle(1000);
+        assertEquals(2, DataCentre.plPlan.size());
+    }
+
+    @Test
     public void dailyProgressLastsTheDayOnly() throws Exception {
         startMain(0);
         DataCentre.plPlan.get(0).addPlanItem((byte) 1, (byte) 0, 5, 1).nLeft = 3;
