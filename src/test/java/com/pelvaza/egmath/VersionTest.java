@@ -12,7 +12,7 @@ import android.view.View;
 import com.pelvaza.egmath.alertdlg.SweetAlertDialog;
 import com.sina.cloudstorage.services.scs.model.S3Object;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +27,7 @@ import java.nio.file.StandardCopyOption;
 public class VersionTest extends AppTest {
     private static final File SAMPLE = new File("stubs/educationdata2/update/sys_egmath");
 
-    @After
+    @Before
     public void noCloud() {
         System.clearProperty("scs.root");
     }
