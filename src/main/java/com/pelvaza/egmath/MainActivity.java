@@ -53,6 +53,7 @@ public class MainActivity extends TaskNotifyActivity {
             if (DataCentre.bFromStart) {
                 taskOver();
             } else {
+                DataCentre.refreshPlan();
                 mainFragment.Resume();
             }
         }
@@ -61,6 +62,7 @@ public class MainActivity extends TaskNotifyActivity {
     @Override
     protected void onPause() {
         versionCheck.isFront = false;
+        versionCheck.doSysSave();
         super.onPause();
     }
 

@@ -39,18 +39,16 @@ public class PlanTest extends AppTest {
         assertTrue(DataCentre.curPlan.nScoreGet > 0);
     }
 
-    @Test
-    public void addedAndEditedPlanIsKept() throws Exception {
-        startMain(0);
-        ActivityController<PlanActivity> plans = Robolectric.buildActivity(PlanActivity.class).setup();
-        tap(plans.get(), R.id.plan_add);
+    /** Adds a test plan on the plan screen and gives it one item of the first type's second subtype. */
+    private static ActivityController<PlanEditActivity> addPlan(PlanActivity plans, String name, String minutes, String num) throws Exception {
+        tap(plans, R.id.plan_add);
         Dialog add = dialog();
-        ((EditText) add.findViewById(R.id.addplan_name)).setText("周测");
-        ((EditText) add.findViewById(R.id.addplan_time)).setText("20");
+        ((EditText) add.findViewById(R.id.addplan_name)).setText(name);
+        ((EditText) add.findViewById(R.id.addplan_time)).setText(minutes);
         add.findViewById(R.id.addplan_confirm).performClick();
         idle(1000);
-        PlanEditActivity edit = AppTest.<PlanEditActivity>next(plans.get()).get();
-        tap(edit, R.id.planedit_add);
+        ActivityController<PlanEditActivity> edit = AppTest.<PlanEditActivity>next(plans);
+        tap(edit.get(), R.id.planedit_add);
         Dialog item = dialog();
         item.findViewById(R.id.addplanitem_type).performClick();
         idle(500);
@@ -60,9 +58,17 @@ public class PlanTest extends AppTest {
         idle(500);
         dialog().findViewById(R.id.commondlg_btn1).performClick();
         idle(1000);
-        ((EditText) item.findViewById(R.id.addplanitem_num)).setText("2");
+        ((EditText) item.findViewById(R.id.addplanitem_num)).setText(num);
         item.findViewById(R.id.addplanitem_confirm).performClick();
         idle(1000);
+        return edit;
+    }
+
+    @Test
+    public void addedAndEditedPlanIsKept() throws Exception {
+        startMain(0);
+        ActivityController<PlanActivity> plans = Robolectric.buildActivity(PlanActivity.class).setup();
+        addPlan(plans.get(), "周测", "20", "2");
         plans.pause().stop().destroy();
         restart();
         ModelPlan plan = DataCentre.plPlan.get(3);
@@ -91,6 +97,34 @@ public class PlanTest extends AppTest {
         dialog().findViewById(R.id.sweet_confirm).performClick();
         idle(1000);
         assertEquals(2, DataCentre.plPlan.size());
+    }
+
+    @Test
+    public void revisedPlansReachTheTestTab() throws Exception {
+        MainActivity main = startMain(0);
+        tab(main, 2);
+        ((android.support.v7.widget.Toolbar) main.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu().performIdentifierAction(0, 0);
+        ActivityController<PlanActivity> plans = AppTest.<PlanActivity>next(main);
+        mainController.pause().stop();
+        tapItem(plans.get(), R.id.plan_list, 2);
+        android.widget.ListView list = plans.get().findViewById(R.id.plan_list);
+        list.getAdapter().getView(2, null, list).findViewById(R.id.planitem_del).performClick();
+        idle(500);
+        dialog().findViewById(R.id.sweet_confirm).performClick();
+        idle(1000);
+        addPlan(plans.get(), "周末小测", "10", "1").pause().stop().destroy();
+        plans.pause().stop().destroy();
+        mainController.restart().resume();
+        idle(1000);
+        android.widget.ListView tests = main.findViewById(R.id.test_list);
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < tests.getAdapter().getCount(); i++) {
+            rows.addAll(texts(tests.getAdapter().getView(i, null, tests)));
+        }
+        assertEquals(java.util.Arrays.asList("每日任务", "每周任务", "周末小测"), rows);
+        tapItem(main, R.id.test_list, 2);
+        assertEquals("周末小测", DataCentre.curPlan.sName);
+        assertTrue(DataCentre.isTestMode());
     }
 
     @Test

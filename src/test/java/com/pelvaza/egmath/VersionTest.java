@@ -95,6 +95,29 @@ public class VersionTest extends AppTest {
     }
 
     @Test
+    public void mutedVersionAndShownNoticeLastAcrossRestarts() throws Exception {
+        System.setProperty("scs.root", new File("stubs").getAbsolutePath());
+        MainActivity main = startAsked(startMain(0), System.currentTimeMillis() - 49 * 3600 * 1000L);
+        waitFor(() -> dialog() != null && text(dialog(), R.id.sweet_title).equals("新版本更新提示"));
+        dialog().findViewById(R.id.sweet_cancel).performClick();
+        dialog().findViewById(R.id.sweet_cancel).performClick();
+        assertEquals("通知", text(dialog(), R.id.sweet_title));
+        dialog().findViewById(R.id.sweet_cancel).performClick();
+        mainController.pause().stop();
+        // Two days pass: the saved ask time is moved back, the rest of the saved state kept.
+        VersionCheck later = new VersionCheck(main);
+        later.doSysLoad();
+        later.nAskFileTime -= 49 * 3600 * 1000L;
+        later.doSysSave();
+        File cached = new File(main.getCacheDir(), "sys_egmath");
+        cached.delete();
+        startMain(0);
+        waitFor(cached::exists);
+        idle(1000);
+        assertNull(dialog());
+    }
+
+    @Test
     public void minimumAboveOursForcesTheUpdate() throws Exception {
         MainActivity main = startMain(0);
         VersionCheck vc = pending(main, "false\n101,105,v1.0.5,http://example.invalid/a.apk\n0,0,\n");

@@ -136,6 +136,8 @@ public class MainFragment extends Fragment implements BottomNavigationBar.OnTabS
         if(mLessonFragment!=null&&mBottomNavigationBar.getCurrentSelectedPosition()==0){
             mLessonFragment.refresh();
         }
+        if(mTestFragment!=null)
+            mTestFragment.loadData();
 
         if(mPersonFragment!=null)
             mPersonFragment.loadData();
