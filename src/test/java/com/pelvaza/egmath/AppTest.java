@@ -46,6 +46,20 @@ public class AppTest {
         return out;
     }
 
+    /** The texts of every row that the list's adapter makes, on screen or not. */
+    static java.util.List<String> rows(android.widget.AdapterView<?> list) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.addAll(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out;
+    }
+
+    /** The main screen's action bar menu. */
+    static android.view.Menu menu(MainActivity main) {
+        return ((android.support.v7.widget.Toolbar) main.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
+    }
+
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }

@@ -26,12 +26,8 @@ public class LaunchTest extends AppTest {
         MainActivity main = AppTest.<MainActivity>next(stage).get();
         waitFor(() -> !DataCentre.bLoadingDB);
         idle(1000);
-        ListView lessons = main.findViewById(R.id.lesson_list);
-        java.util.List<String> units = new java.util.ArrayList<>();
-        for (int i = 0; i < lessons.getAdapter().getCount(); i++) {
-            units.addAll(texts(lessons.getAdapter().getView(i, null, lessons)));
-        }
-        android.view.Menu menu = ((android.support.v7.widget.Toolbar) main.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
+        java.util.List<String> units = rows((ListView) main.findViewById(R.id.lesson_list));
+        android.view.Menu menu = menu(main);
         java.util.List<String> items = new java.util.ArrayList<>();
         for (int i = 0; i < menu.size(); i++) {
             items.add(menu.getItem(i).getTitle() + (menu.getItem(i).isVisible() ? "" : " (hidden)"));

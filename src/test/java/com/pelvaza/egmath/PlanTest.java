@@ -80,20 +80,24 @@ public class PlanTest extends AppTest {
         assertEquals(2, plan.plItem.get(0).nNum);
     }
 
+    /** Taps the delete button of row pos on the plan screen. */
+    private static void tapDelete(android.widget.ListView list, int pos) {
+        list.getAdapter().getView(pos, null, list).findViewById(R.id.planitem_del).performClick();
+        idle(500);
+    }
+
     @Test
     public void testPlanIsDeletedAfterConfirmation() throws Exception {
         startMain(0);
         PlanActivity plans = Robolectric.buildActivity(PlanActivity.class).setup().get();
         tapItem(plans, R.id.plan_list, 2);
         android.widget.ListView list = plans.findViewById(R.id.plan_list);
-        list.getAdapter().getView(2, null, list).findViewById(R.id.planitem_del).performClick();
-        idle(500);
+        tapDelete(list, 2);
         assertEquals("确认删除？", text(dialog(), R.id.sweet_title));
         dialog().findViewById(R.id.sweet_cancel).performClick();
         idle(1000);
         assertEquals(3, DataCentre.plPlan.size());
-        list.getAdapter().getView(2, null, list).findViewById(R.id.planitem_del).performClick();
-        idle(500);
+        tapDelete(list, 2);
         dialog().findViewById(R.id.sweet_confirm).performClick();
         idle(1000);
         assertEquals(2, DataCentre.plPlan.size());
@@ -103,25 +107,18 @@ public class PlanTest extends AppTest {
     public void revisedPlansReachTheTestTab() throws Exception {
         MainActivity main = startMain(0);
         tab(main, 2);
-        ((android.support.v7.widget.Toolbar) main.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu().performIdentifierAction(0, 0);
+        menu(main).performIdentifierAction(0, 0);
         ActivityController<PlanActivity> plans = AppTest.<PlanActivity>next(main);
         mainController.pause().stop();
         tapItem(plans.get(), R.id.plan_list, 2);
-        android.widget.ListView list = plans.get().findViewById(R.id.plan_list);
-        list.getAdapter().getView(2, null, list).findViewById(R.id.planitem_del).performClick();
-        idle(500);
+        tapDelete(plans.get().findViewById(R.id.plan_list), 2);
         dialog().findViewById(R.id.sweet_confirm).performClick();
         idle(1000);
         addPlan(plans.get(), "周末小测", "10", "1").pause().stop().destroy();
         plans.pause().stop().destroy();
         mainController.restart().resume();
         idle(1000);
-        android.widget.ListView tests = main.findViewById(R.id.test_list);
-        java.util.List<String> rows = new java.util.ArrayList<>();
-        for (int i = 0; i < tests.getAdapter().getCount(); i++) {
-            rows.addAll(texts(tests.getAdapter().getView(i, null, tests)));
-        }
-        assertEquals(java.util.Arrays.asList("每日任务", "每周任务", "周末小测"), rows);
+        assertEquals(java.util.Arrays.asList("每日任务", "每周任务", "周末小测"), rows((android.widget.ListView) main.findViewById(R.id.test_list)));
         tapItem(main, R.id.test_list, 2);
         assertEquals("周末小测", DataCentre.curPlan.sName);
         assertTrue(DataCentre.isTestMode());
