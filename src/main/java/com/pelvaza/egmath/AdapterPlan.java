@@ -74,6 +74,8 @@ public class AdapterPlan extends ArrayAdapter<ModelPlan>{
                         delPlan((ModelPlan)v.getTag());
                     }
                 });
+            }else{
+                btDel.setVisibility(View.GONE);
             }
 
         }else{

@@ -47,6 +47,8 @@ public class AdapterShowAnswer extends ArrayAdapter<ModelQSub> {
             // Only 0 to 3 count as a choice. Any other nCurSel is treated as not answered.
             if (cq.nCurSel >-1 && cq.nCurSel <4)
                 tv.setText(sel[cq.nCurSel]);
+            else
+                tv.setText("");
 
             tv=(TextView)view.findViewById(R.id.showanswer_right);
             String tp=sel[cq.nAnswer];

@@ -789,14 +789,16 @@ public class DataCentre {
 	 */
 	public static File dbfileIsExit(ModelDB dbCur) {
 		File file = new File(Constants.fileDir, dbCur.sName);
+		InputStream input = null;
+		FileOutputStream output = null;
 		try {
 			if (file.exists() && file.length() > 0) {
 				return file;
 			}
-			InputStream input = curActivity.getAssets().open(dbCur.sName);
+			input = curActivity.getAssets().open(dbCur.sName);
 			if(input == null)
 				return null;
-			FileOutputStream output = new FileOutputStream(file);
+			output = new FileOutputStream(file);
 			byte[] buffer = new byte[1024];
 			int byteread;
 			while((byteread=input.read(buffer)) != -1) 
@@ -806,7 +808,11 @@ public class DataCentre {
 		} catch(FileNotFoundException e) {
 			return null;
 		} catch(IOException e) {
+			// a partial copy would pass the length check above next time
+			file.delete();
 			return null;
+		} finally {
+			MyTool.close(input, output);
 		}
 		return file;
 	}
@@ -816,14 +822,16 @@ public class DataCentre {
 	public static boolean copyPic() {
 		final String BASE_PATH = Constants.fileDir;
 		File file = new File(BASE_PATH, "rjsx_43.htm");
+		InputStream input = null;
+		FileOutputStream output = null;
 		try {
 			if (file.exists() && file.length() > 0) {
 				return true;
 			}
-			InputStream input = curActivity.getAssets().open("rjsx_43.htm");
+			input = curActivity.getAssets().open("rjsx_43.htm");
 			if(input == null)
 				return false;
-			FileOutputStream output = new FileOutputStream(file);
+			output = new FileOutputStream(file);
 			byte[] buffer = new byte[1024];
 			int byteread;
 			while((byteread=input.read(buffer)) != -1) 
@@ -833,7 +841,11 @@ public class DataCentre {
 		} catch(FileNotFoundException e) {
 			return false;
 		} catch(IOException e) {
+			// a partial copy would pass the length check above next time
+			file.delete();
 			return false;
+		} finally {
+			MyTool.close(input, output);
 		}
 		return true;
 	}
@@ -1026,6 +1038,7 @@ public class DataCentre {
 								Integer.parseInt(strs[2]), Integer.parseInt(strs[3]));
 					}
 				}
+				br.close();
 				int size = plPlan.size();
 				for (int i=0; i<size; ++i) {
 					plan = plPlan.get(i);
@@ -1091,6 +1104,7 @@ public class DataCentre {
 				}
 				plan.refresh();
 			}
+			in.close();
 		} catch (FileNotFoundException e) { 
 		} catch (IOException e) {	
 		}
@@ -1778,6 +1792,7 @@ public class DataCentre {
 				}
 				str += tmp;
 			}
+			br.close();
 		} catch (IOException e) {
 		}
 		try {

@@ -61,7 +61,7 @@ public class DialogAddPlanItem extends DialogBase {
 			@Override
 			public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
 				// The Done key on the count field confirms like the button, but it also refuses a
-				// score of 0, which the button accepts.
+				// score of 0, which the button accepts. A blank score reads as 0.
 				if(keyCode == EditorInfo.IME_ACTION_DONE) {
 					// -1 means not chosen yet. The keyboard is hidden and false is returned, so
 					// the dialog stays open.
@@ -74,7 +74,9 @@ public class DialogAddPlanItem extends DialogBase {
 					int num = 0;
 					String sn = editTxt.getText().toString();
 					if (!sn.equals("")) num = Integer.valueOf(sn);
-					int score = Integer.valueOf(editScore.getText().toString());
+					int score = 0;
+					String sc = editScore.getText().toString();
+					if (!sc.equals("")) score = Integer.valueOf(sc);
 					if(num<=0||score<=0){
 						InputMethodManager imm = (InputMethodManager) parent.getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -118,7 +120,9 @@ public class DialogAddPlanItem extends DialogBase {
 				int num=0;
 				String ss=editTxt.getText().toString();
 				if (!ss.equals("")) num=Integer.valueOf(ss);
-				int score = Integer.valueOf(editScore.getText().toString());
+				int score = 0;
+				String sc = editScore.getText().toString();
+				if (!sc.equals("")) score = Integer.valueOf(sc);
 				
 				if (num<=0||nType<0||nSubType<0||score<0)
 					{MyTool.showMessage(parent, "提示", "请输入正确数字", false);

@@ -77,8 +77,9 @@ public class LessonViewActivity extends Activity {
             plData=DataCentre.plTmpLeson;
             // Clear the static list so the hand-over is used only once.
             DataCentre.plTmpLeson=null;
-            // An index past the list, or no current lesson, returns before any view is wired up.
-            if (ownPos>=plData.size())
+            // No list (a rebuilt screen finds the hand-over already used), an index past it, or
+            // no current lesson, returns before any view is wired up.
+            if (plData==null||ownPos>=plData.size())
                 return;
         }else if(DataCentre.curlesson==null)
             return;
@@ -157,6 +158,8 @@ public class LessonViewActivity extends Activity {
         // Lessons with no question type hide the question button.
         if (curlesson.subType==null)
             btnQuestion.setVisibility(View.GONE);
+        else
+            btnQuestion.setVisibility(View.VISIBLE);
 
         // btIconType 2 means stored, so the button shows the stored icon.
         if (curlesson.btIconType==2)

@@ -19,6 +19,7 @@ import com.pelvaza.egmath.alertdlg.SweetAlertDialog;
 import com.sina.cloudstorage.SDKGlobalConfiguration;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -126,6 +127,7 @@ public class MyTool {
                 nRet += nTmpRet;
             } catch (IOException e) {
                 e.printStackTrace();
+                break;
             }
         }
         return nRet;
@@ -133,8 +135,10 @@ public class MyTool {
     public static String unZip(Context context,String filename,String destExt,String srcExt){
         byte[] pw = {0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0};
         String path = "";
+        InputStream is = null;
+        OutputStream os = null;
         try {
-            InputStream is = context.getAssets().open("lesson/"+filename+srcExt);
+            is = context.getAssets().open("lesson/"+filename+srcExt);
             filename = filename+destExt;
             path = context.getCacheDir().getAbsolutePath() + "/" + filename;
             File dbfile = new File(context.getCacheDir().getAbsolutePath(), filename);
@@ -144,7 +148,7 @@ public class MyTool {
             // the first byte of the asset is an extra offset applied to every data byte
             is.read(tmpData,0,1);
             byte prevent = tmpData[0];
-            OutputStream os = new FileOutputStream(dbfile);
+            os = new FileOutputStream(dbfile);
             int nTmp;
             do{
                 nTmp= readall(is,tmpData,2000);
@@ -167,6 +171,8 @@ public class MyTool {
             os.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            close(is, os);
         }
         return path;
     }
@@ -192,7 +198,7 @@ public class MyTool {
         //隐藏虚拟按键
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = ac.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = ac.getWindow().getDecorView();
@@ -209,7 +215,7 @@ public class MyTool {
         //隐藏虚拟按键
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = da.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = da.getWindow().getDecorView();
@@ -253,8 +259,10 @@ public class MyTool {
             @Override
             public void run() {
                 try {
-                    MyTool.download(sCurAskFile,sCurAskFileDst);
+                    MyTool.download(srcFile,desFile);
                 } catch (Exception e) {
+                    // download never reached its finally block, so the offset is reset here.
+                    SDKGlobalConfiguration.setGlobalTimeOffset(0);
                     String errorMsg = e.getLocalizedMessage();
                     handler.post(new Runnable() {
                         @Override
@@ -293,7 +301,7 @@ public class MyTool {
         } finally {
             SDKGlobalConfiguration.setGlobalTimeOffset(0);
             try {
-                os.close();
+                if (os != null) os.close();
                 is.close();
             } catch (IOException e) {
                 strMsg = "文件召唤失败";
@@ -377,6 +385,8 @@ public class MyTool {
                             }
                         }
                     }
+                } else {
+                    close(in);
                 }
             }
         }
@@ -389,7 +399,8 @@ public class MyTool {
     }
     public static boolean unpackZip(String path, String zipname){
         InputStream is;
-        ZipInputStream zis;
+        ZipInputStream zis = null;
+        FileOutputStream fout = null;
         try
         {
             String filename;
@@ -402,6 +413,10 @@ public class MyTool {
             while ((ze = zis.getNextEntry()) != null)
             {
                 filename = ze.getName();
+                // an entry may only land inside path
+                if (!new File(path + filename).getCanonicalPath().startsWith(new File(path).getCanonicalPath() + File.separator)) {
+                    throw new IOException("zip entry outside " + path + ": " + filename);
+                }
 
                 // Need to create directories if not exists, or
                 // it will generate an Exception...
@@ -411,7 +426,7 @@ public class MyTool {
                     continue;
                 }
 
-                FileOutputStream fout = new FileOutputStream(path + filename);
+                fout = new FileOutputStream(path + filename);
 
                 while ((count = zis.read(buffer)) != -1)
                 {
@@ -428,8 +443,22 @@ public class MyTool {
         catch(IOException e)
         {
             e.printStackTrace();
+            close(fout, zis);
             return false;
         }
         return true;
+    }
+
+    /**
+     * Closes each stream given that is not null; a failure to close is only printed.
+     */
+    public static void close(Closeable... cs) {
+        for (Closeable c : cs) {
+            try {
+                if (c != null) c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }

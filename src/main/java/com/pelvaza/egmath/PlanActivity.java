@@ -72,11 +72,12 @@ public class PlanActivity extends Activity {
         super.onResume();
     }
     @Override
-    protected void onDestroy()
+    protected void onPause()
     {
-        // Plans are written out only here, when the screen is destroyed.
+        // Plans are written out whenever the screen leaves the front, as a process killed in the
+        // background never reaches onDestroy.
         DataCentre.savePlan();
-        super.onDestroy();
+        super.onPause();
     }
     private void addPlan(){
         final DialogAddPlan dlg = new DialogAddPlan(this, true);

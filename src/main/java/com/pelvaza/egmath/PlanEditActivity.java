@@ -110,4 +110,12 @@ public class PlanEditActivity extends Activity {
         });
         dlg.show();
     }
+
+    @Override
+    protected void onPause()
+    {
+        // Saved as PlanActivity saves: the items edited here would be lost with the process.
+        DataCentre.savePlan();
+        super.onPause();
+    }
 }

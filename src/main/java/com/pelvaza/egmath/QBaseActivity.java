@@ -207,7 +207,7 @@ public abstract class QBaseActivity extends Activity
             lTimer2.removeCallbacks(lTask2);
 				}
         if (lTimer1 != null){
-            lTimer1.removeCallbacks(lTask2);
+            lTimer1.removeCallbacks(lTask1);
 				}
 		this.bHaveRunTask = true;
 		super.onPause();
@@ -237,6 +237,7 @@ public abstract class QBaseActivity extends Activity
            }
 
 		   workTimer = null;
+		   checkPTimer = null;
     }
 
 	@Override

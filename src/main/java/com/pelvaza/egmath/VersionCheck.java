@@ -223,7 +223,9 @@ public class VersionCheck {
                 versionDlg = null;
                 bNeedAnaFile = false;
                 if( bMustRefresh) {
-                    // Zeroing makes doSysSave stamp the current time before the app closes.
+                    // Zeroing makes doSysSave stamp the current time before the app closes. The
+                    // file stays pending, so the forced prompt returns on the next start.
+                    bNeedAnaFile = true;
                     nAskFileTime = 0;
                     doSysSave();
                     context.finish();
@@ -319,6 +321,7 @@ public class VersionCheck {
                 input.close();
 
             } catch (IOException e) {
+                MyTool.close(input);
             }
 
             // 172800000 ms = 48 hours: the server is asked again only when the last fetch is older
@@ -387,7 +390,7 @@ public class VersionCheck {
 
     public Boolean askNewVersion()
     {
-        // Paired with the reset to 0 in download's finally block.
+        // Paired with the reset to 0 in download's finally block, or in the catch below.
         SDKGlobalConfiguration.setGlobalTimeOffset(-300);  //勿删
 
         if(Constants.con == null)
@@ -407,6 +410,8 @@ public class VersionCheck {
                 }
                 catch(Exception e)
                 {
+                    // download never reached its finally block, so the offset is reset here.
+                    SDKGlobalConfiguration.setGlobalTimeOffset(0);//勿删
                     final String errorMsg = e.getLocalizedMessage();
                     handler.post(new Runnable() {
                         public void run() {
@@ -443,7 +448,7 @@ public class VersionCheck {
             // Resets the offset set in askNewVersion, whatever the outcome.
             SDKGlobalConfiguration.setGlobalTimeOffset(0);//勿删
             try {
-                fileOutputStream.close();
+                if (fileOutputStream != null) fileOutputStream.close();
                 input.close();
             } catch (IOException e) {
                 success=false;

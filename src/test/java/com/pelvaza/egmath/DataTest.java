@@ -45,4 +45,25 @@ public class DataTest extends AppTest {
                 .getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("img src=\"file://" + Constants.fileDir + "mmath1.png\""));
     }
+
+    @Test
+    public void readingStopsWhenTheStreamFails() throws Exception {
+        java.io.InputStream broken = new java.io.InputStream() {
+            int n = 0;
+
+            @Override
+            public int read() throws java.io.IOException {
+                if (++n > 10) {
+                    throw new java.io.IOException("connection reset");
+                }
+                return 'x';
+            }
+        };
+        int[] got = {-1};
+        Thread reader = new Thread(() -> got[0] = MyTool.readall(broken, new byte[2000], 2000));
+        reader.setDaemon(true);
+        reader.start();
+        reader.join(5000);
+        assertEquals(10, got[0]);
+    }
 }

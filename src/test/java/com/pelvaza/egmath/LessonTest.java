@@ -64,6 +64,23 @@ public class LessonTest extends AppTest {
         ((SeekBar) dialog().findViewById(R.id.font_slider)).setProgress(80);
         assertEquals(130, ((WebView) page.findViewById(R.id.lessonview_content)).getSettings().getTextZoom());
         assertEquals(80, DataCentre.nLessonViewSize);
+        tap(page, R.id.lessonview_last);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.lessonview_question).getVisibility());
+    }
+
+    @Test
+    public void tabsAndLessonsOpenFromFragmentsTheSystemRebuilt() throws Exception {
+        MainActivity main = startMain(0);
+        main.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.main_content, new com.pelvaza.egmath.fragment.MainFragment()).commitNow();
+        main.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.sub_content, new com.pelvaza.egmath.fragment.LessonFragment()).commitNow();
+        tapItem(main, R.id.lesson_list, 0);
+        ((ListView) main.findViewById(R.id.lesson_list)).getAdapter().getView(2, null, null).performClick();
+        assertEquals("有理数的加法", text(next(main).get(), R.id.lessonview_name));
+        tab(main, 2);
+        tapItem(main, R.id.test_list, 0);
+        assertEquals(DataCentre.plPlan.get(0), DataCentre.curPlan);
     }
 
     @Test
@@ -78,9 +95,12 @@ public class LessonTest extends AppTest {
         ListView stored = main.findViewById(R.id.person_list);
         assertEquals(1, stored.getAdapter().getCount());
         stored.getAdapter().getView(0, null, stored).performClick();
-        LessonViewActivity page = AppTest.<LessonViewActivity>next(main).get();
+        org.robolectric.android.controller.ActivityController<LessonViewActivity> opened = next(main);
+        LessonViewActivity page = opened.get();
         assertEquals("正数和负数", text(page, R.id.lessonview_name));
         tap(page, R.id.lessonview_next);
         assertEquals("正数和负数", text(page, R.id.lessonview_name));
+        // Turning the device rebuilds the page after its lesson list was handed over.
+        opened.recreate();
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -48,7 +49,14 @@ public class PlanTest extends AppTest {
         add.findViewById(R.id.addplan_confirm).performClick();
         idle(1000);
         ActivityController<PlanEditActivity> edit = AppTest.<PlanEditActivity>next(plans);
-        tap(edit.get(), R.id.planedit_add);
+        itemDialog(edit.get(), num).findViewById(R.id.addplanitem_confirm).performClick();
+        idle(1000);
+        return edit;
+    }
+
+    /** Opens the item dialog of the plan being edited, picks the same type and subtype, and enters num. */
+    private static Dialog itemDialog(PlanEditActivity edit, String num) {
+        tap(edit, R.id.planedit_add);
         Dialog item = dialog();
         item.findViewById(R.id.addplanitem_type).performClick();
         idle(500);
@@ -59,18 +67,23 @@ public class PlanTest extends AppTest {
         dialog().findViewById(R.id.commondlg_btn1).performClick();
         idle(1000);
         ((EditText) item.findViewById(R.id.addplanitem_num)).setText(num);
-        item.findViewById(R.id.addplanitem_confirm).performClick();
-        idle(1000);
-        return edit;
+        return item;
     }
 
     @Test
     public void addedAndEditedPlanIsKept() throws Exception {
         startMain(0);
         ActivityController<PlanActivity> plans = Robolectric.buildActivity(PlanActivity.class).setup();
-        addPlan(plans.get(), "周测", "20", "2");
-        plans.pause().stop().destroy();
-        restart();
+        ActivityController<PlanEditActivity> edit = addPlan(plans.get(), "周测", "20", "2");
+        Dialog item = itemDialog(edit.get(), "3");
+        ((EditText) item.findViewById(R.id.addplanitem_score)).setText("");
+        ((EditText) item.findViewById(R.id.addplanitem_num)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(item.isShowing());
+        item.findViewById(R.id.addplanitem_confirm).performClick();
+        idle(1000);
+        // The app leaves the front from the item screen and its process is then killed.
+        edit.pause().stop();
+        startMain(0);
         ModelPlan plan = DataCentre.plPlan.get(3);
         assertEquals("周测", plan.sName);
         assertEquals(2, plan.nType);
@@ -78,6 +91,8 @@ public class PlanTest extends AppTest {
         assertEquals(1, plan.plItem.get(0).nType);
         assertEquals(1, plan.plItem.get(0).nSubType);
         assertEquals(2, plan.plItem.get(0).nNum);
+        assertEquals(3, plan.plItem.get(1).nNum);
+        assertEquals(0, plan.plItem.get(1).nScore);
     }
 
     /** Taps the delete button of row pos on the plan screen. */
@@ -89,9 +104,11 @@ public class PlanTest extends AppTest {
     @Test
     public void testPlanIsDeletedAfterConfirmation() throws Exception {
         startMain(0);
-        PlanActivity plans = Robolectric.buildActivity(PlanActivity.class).setup().get();
+        ActivityController<PlanActivity> controller = Robolectric.buildActivity(PlanActivity.class).setup();
+        PlanActivity plans = controller.get();
         tapItem(plans, R.id.plan_list, 2);
         android.widget.ListView list = plans.findViewById(R.id.plan_list);
+        android.view.View testRow = list.getAdapter().getView(2, null, list);
         tapDelete(list, 2);
         assertEquals("确认删除？", text(dialog(), R.id.sweet_title));
         dialog().findViewById(R.id.sweet_cancel).performClick();
@@ -101,6 +118,14 @@ public class PlanTest extends AppTest {
         dialog().findViewById(R.id.sweet_confirm).performClick();
         idle(1000);
         assertEquals(2, DataCentre.plPlan.size());
+        // The test plan's row, reused for the selected daily plan, hides its delete button.
+        tapItem(plans, R.id.plan_list, 0);
+        assertEquals(android.view.View.GONE, list.getAdapter().getView(0, testRow, list).findViewById(R.id.planitem_del).getVisibility());
+        // Leaving the front writes the plans, as the process may then be killed.
+        java.io.File saved = new java.io.File(Constants.fileDir + DataCentre.curDB.sName + "_plan_ex.dat");
+        saved.delete();
+        controller.pause();
+        assertTrue(saved.exists());
     }
 
     @Test

@@ -18,16 +18,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTest extends AppTest {
 
-    private QBaseActivity open(MainActivity main, int type, int subtype) throws Exception {
+    private org.robolectric.android.controller.ActivityController<QBaseActivity> open(MainActivity main, int type, int subtype) throws Exception {
         tab(main, 1);
         tapItem(main, type == 1 ? R.id.fq_gview_word : type == 2 ? R.id.fq_gview_line : R.id.fq_gview_other, subtype);
-        return AppTest.<QBaseActivity>next(main).get();
+        return AppTest.<QBaseActivity>next(main);
     }
 
     @Test
     public void choiceGradesFirstAnswerOnly() throws Exception {
         MainActivity main = startMain(0);
-        QBaseActivity q = open(main, 1, 1);
+        org.robolectric.android.controller.ActivityController<QBaseActivity> screen = open(main, 1, 1);
+        QBaseActivity q = screen.get();
         ModelQSel sel = (ModelQSel) DataCentre.curQuestion;
         assertTrue(sel.sQuestion.startsWith("<p>"));
         int[] ims = {R.id.qsel_aim, R.id.qsel_bim, R.id.qsel_cim, R.id.qsel_dim};
@@ -42,17 +43,28 @@ public class PracticeTest extends AppTest {
         assertNull(dialog());
         tap(q, R.id.qsel_store);
         assertTrue(DataCentre.plStore.contains(sel));
+        // A closed question screen stops its minute-by-minute network check.
+        screen.pause().stop().destroy();
+        for (android.net.NetworkInfo net : ((android.net.ConnectivityManager) q.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            org.robolectric.Shadows.shadowOf(net).setConnectionStatus(android.net.NetworkInfo.State.DISCONNECTED);
+        }
+        idle(61000);
+        assertNull(dialog());
     }
 
     @Test
     public void readingShowsAnswersAndGradesOnce() throws Exception {
         MainActivity main = startMain(0);
-        QBaseActivity q = open(main, 2, 1);
+        QBaseActivity q = open(main, 2, 1).get();
         ModelQRead read = (ModelQRead) DataCentre.curQuestion;
         assertEquals("1. " + read.plSubQuestion.get(0).sQuestion, text(q, R.id.qread_question));
         tap(q, new int[]{R.id.qread_aframe, R.id.qread_bframe, R.id.qread_cframe, R.id.qread_dframe}[read.plSubQuestion.get(0).nAnswer]);
         tap(q, R.id.qread_answer);
         assertTrue(dialog() instanceof DialogShowAnswer);
+        // A row reused for the unanswered second part shows no chosen letter.
+        android.widget.ListView answers = dialog().findViewById(R.id.dialog_showa_list);
+        android.view.View row = answers.getAdapter().getView(0, null, answers);
+        assertEquals("", ((TextView) answers.getAdapter().getView(1, row, answers).findViewById(R.id.showanswer_me)).getText().toString());
         tap(q, R.id.qread_answer);
         assertEquals("√1/×1", text(q, R.id.qread_rightwrong));
     }
@@ -60,7 +72,7 @@ public class PracticeTest extends AppTest {
     @Test
     public void fillInBlanksTakeTheChosenOption() throws Exception {
         MainActivity main = startMain(0);
-        QBaseActivity q = open(main, 3, 1);
+        QBaseActivity q = open(main, 3, 1).get();
         TextView tv = q.findViewById(R.id.qfill_question);
         Spanned text = (Spanned) tv.getText();
         ReplaceSpan[] spans = text.getSpans(0, text.length(), ReplaceSpan.class);
@@ -79,7 +91,7 @@ public class PracticeTest extends AppTest {
     @Test
     public void toolsJumpAndRestore() throws Exception {
         MainActivity main = startMain(0);
-        QBaseActivity q = open(main, 1, 1);
+        QBaseActivity q = open(main, 1, 1).get();
         ModelQSel first = (ModelQSel) DataCentre.curQuestion;
         tap(q, R.id.qsel_aim);
         assertTrue(DataCentre.getNxtQuestion());

@@ -126,6 +126,9 @@ public class VersionTest extends AppTest {
         assertEquals(View.GONE, vc.versionDlg.findViewById(R.id.sweet_cancel).getVisibility());
         vc.versionDlg.findViewById(R.id.sweet_confirm).performClick();
         assertTrue(main.isFinishing());
+        // Back without installing: the next start asks again.
+        startMain(0);
+        assertTrue(text(dialog(), R.id.sweet_content).startsWith("您的版本太低"));
     }
 
     @Test

@@ -53,6 +53,8 @@ public class LessonFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // A fragment that the system rebuilds skips newInstance, so it takes its activity here.
+        if(ac==null) ac=getActivity();
         // The inflated view is kept, so when the tab is switched back the list and its adapters
         // are reused instead of being rebuilt.
         if(mainView!=null) return mainView;

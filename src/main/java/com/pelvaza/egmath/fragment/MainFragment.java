@@ -42,6 +42,8 @@ public class MainFragment extends Fragment implements BottomNavigationBar.OnTabS
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // A fragment that the system rebuilds skips newInstance, so it takes its activity here.
+        if(ac==null) ac=(MainActivity)getActivity();
         // Returning the kept view also skips adding the tab items and the default fragment a
         // second time.
         if(mainView!=null) return mainView;

@@ -36,8 +36,7 @@ public class PersonFragment extends Fragment {
     private boolean bExpand = true;
 
     /**
-     * ac is set only here, so openQuestion and the item clicks depend on the fragment being built
-     * through this factory.
+     * ac is set here, or from the host activity when the system rebuilds the fragment.
      */
     public static PersonFragment newInstance(Activity ac)
     {
@@ -49,6 +48,8 @@ public class PersonFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // A fragment that the system rebuilds skips newInstance, so it takes its activity here.
+        if(ac==null) ac=getActivity();
         // The view is kept and reused, so listeners and the adapter are wired only on the first
         // call.
         if (mainView != null)

@@ -44,6 +44,8 @@ public class QuestionFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // A fragment that the system rebuilds skips newInstance, so it takes its activity here.
+        if(ac==null) ac=getActivity();
         if (mainView != null)
             return mainView;
         mainView = inflater.inflate(R.layout.fragment_question,container,false);
