@@ -370,6 +370,8 @@ public class MyTool {
             } catch (IOException e) {
                 e.printStackTrace();
                 ret = "";
+                // a partial copy would be taken as the file next time
+                if (out != null) file.delete();
             } finally {
                 if(out != null) {
                     try {
