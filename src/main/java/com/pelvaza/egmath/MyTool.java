@@ -408,6 +408,7 @@ public class MyTool {
             String filename;
             is = new FileInputStream(path + zipname);
             zis = new ZipInputStream(new BufferedInputStream(is));
+            String sDir = new File(path).getCanonicalPath() + File.separator;
             ZipEntry ze;
             byte[] buffer = new byte[1024];
             int count;
@@ -416,7 +417,7 @@ public class MyTool {
             {
                 filename = ze.getName();
                 // an entry may only land inside path
-                if (!new File(path + filename).getCanonicalPath().startsWith(new File(path).getCanonicalPath() + File.separator)) {
+                if (!new File(path + filename).getCanonicalPath().startsWith(sDir)) {
                     throw new IOException("zip entry outside " + path + ": " + filename);
                 }
 
