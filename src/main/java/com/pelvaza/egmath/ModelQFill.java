@@ -24,7 +24,7 @@ public class ModelQFill extends ModelQBase {
             this.bDecode = true;
             int size = this.plSubQuestion.size();
             for (int i = 0; i < size; i++) {
-                ModelQSub modelQSub = (ModelQSub) this.plSubQuestion.get(i);
+                ModelQSub modelQSub = this.plSubQuestion.get(i);
                 modelQSub.sDetail = MyTool.decodeData(modelQSub.sDetail);
                 modelQSub.sAnswer[0] = MyTool.decodeData(modelQSub.sAnswer[0]);
                 modelQSub.sAnswer[1] = MyTool.decodeData(modelQSub.sAnswer[1]);
@@ -62,7 +62,7 @@ public class ModelQFill extends ModelQBase {
         // The constructor also starts nCurSel at 15. Each sub-question writes it to its own
         // subarticle_store entry.
         for (int i = 0; i < size; i++) {
-            ((ModelQSub) this.plSubQuestion.get(i)).setVal((byte) 15);
+            this.plSubQuestion.get(i).setVal((byte) 15);
         }
     }
 }

@@ -50,7 +50,7 @@ public class ModelSubType {
 
         int size = this.plQuestion.size();
         while (i < size) {
-            ModelQBase modelQBase = (ModelQBase) this.plQuestion.get(i);
+            ModelQBase modelQBase = this.plQuestion.get(i);
             if (modelQBase.bChecked) {
                 i++;
             } else {
@@ -132,7 +132,7 @@ public class ModelSubType {
             if (this.nCurPos >= size) {
                 return null;
             }
-            ModelQBase modelQBase = (ModelQBase) this.plQuestion.get(this.nCurPos);
+            ModelQBase modelQBase = this.plQuestion.get(this.nCurPos);
             if (!modelQBase.bChecked && !modelQBase.bHaveSelected) {
                 // nCurPos is not advanced. This mark makes the next call skip the item.
                 modelQBase.bHaveSelected = true;
@@ -150,11 +150,11 @@ public class ModelSubType {
         int size;
         int i = 0;
         if (this.id == 0) {
-            ModelType modelType = (ModelType) DataCentre.plType.get(this.nModelType);
+            ModelType modelType = DataCentre.plType.get(this.nModelType);
             size = modelType.plSubType.size();
             i = 1;
             while (i < size) {
-                ((ModelSubType) modelType.plSubType.get(i)).clearChecked();
+                modelType.plSubType.get(i).clearChecked();
                 i++;
                 // bHaveNew is set only when at least one other subtype exists.
                 this.bHaveNew = true;
@@ -163,7 +163,7 @@ public class ModelSubType {
         }
         size = this.plQuestion.size();
         while (i < size) {
-            ModelQBase modelQBase = (ModelQBase) this.plQuestion.get(i);
+            ModelQBase modelQBase = this.plQuestion.get(i);
             if (modelQBase.nMode == 0) {
                 ModelQSel modelQSel = (ModelQSel) modelQBase;
                 modelQSel.setCheck(false, 0, 0);

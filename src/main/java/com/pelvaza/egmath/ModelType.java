@@ -40,6 +40,6 @@ public class ModelType {
         // Type id 0 yields no questions. Other types delegate to their first subtype.
         if (this.id == 0) return (0);
         if (this.plSubType.size() == 0) return (0);
-        return ((ModelSubType) this.plSubType.get(0)).loadNewQuestion(num, plQ);
+        return this.plSubType.get(0).loadNewQuestion(num, plQ);
     }
 }

@@ -79,7 +79,7 @@ public class MyApplication extends Application {
 
                     int size = MyApplication.activityList.size();
                     for (int i = 0; i < size; i++) {
-                        ((Activity) MyApplication.activityList.get(i)).finish();
+                        MyApplication.activityList.get(i).finish();
                     }
                     // The list is emptied at once instead of waiting for each destroy callback to
                     // remove its entry.
@@ -87,6 +87,6 @@ public class MyApplication extends Application {
                 }
             }
         };
-        this.extTimer.postDelayed(this.extTask, (long) this.WAITEXITTIMER);
+        this.extTimer.postDelayed(this.extTask, this.WAITEXITTIMER);
     }
 }

@@ -695,7 +695,7 @@ public abstract class QBaseActivity extends Activity
                 String title = "过滤" + DataCentre.plType.get(i).sDesc ;
             plItem.add(title);
         }
-        String[] strItems = (String[])plItem.toArray(new String[plItem.size()]);
+        String[] strItems = plItem.toArray(new String[plItem.size()]);
 
         DialogCommon pDlg = new DialogCommon(this,"过滤显示题目",strItems, true);
         pDlg.setClickListener(new DialogCommon.OnSelClickListener() {
@@ -713,7 +713,7 @@ public abstract class QBaseActivity extends Activity
                         String title = "显示" + tempType.plSubType.get(i).sDesc ;
                         plItem.add(title);
                     }
-                    String[] strItems = (String[])plItem.toArray(new String[plItem.size()]);
+                    String[] strItems = plItem.toArray(new String[plItem.size()]);
 
                     DialogCommon pDlg = new DialogCommon(QBaseActivity.myHandle,"过滤显示题目",strItems, true);
                     pDlg.setClickListener(new DialogCommon.OnSelClickListener() {
