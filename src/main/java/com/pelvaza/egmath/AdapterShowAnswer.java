@@ -42,7 +42,7 @@ public class AdapterShowAnswer extends ArrayAdapter<ModelQSub> {
 
         tv=(TextView)view.findViewById(R.id.showanswer_me);
 
-        if (nMode==1){
+        if (nMode==Constants.QUESTION_READ){
             String[] sel={"A","B","C","D",null};
             // Only 0 to 3 count as a choice. Any other nCurSel is treated as not answered.
             if (cq.nCurSel >-1 && cq.nCurSel <4)

@@ -198,7 +198,7 @@ public class DataCentre {
 			if (qbase.bChecked) {
 				continue;
 			}
-			if (qbase.nMode == 1) {
+			if (qbase.nMode == Constants.QUESTION_READ) {
 				ModelQRead read = (ModelQRead)qbase;
 				boolean bWrong = false;
 				int nRgt = 0, nWrg = 0, nR = 0;
@@ -232,7 +232,7 @@ public class DataCentre {
 				nWrong += nWrg;
 				nRight += nRgt;
 			}
-			if (qbase.nMode == 2) {
+			if (qbase.nMode == Constants.QUESTION_FILL) {
 				ModelQFill fill = (ModelQFill)qbase;
 				boolean bWrong = false;
 				int nRgt = 0, nWrg = 0, nR = 0;
@@ -263,7 +263,7 @@ public class DataCentre {
 				}
 				nWrong += nWrg;
 				nRight += nRgt;
-			} else if (qbase.nMode == 0) {
+			} else if (qbase.nMode == Constants.QUESTION_SEL) {
 				ModelQSel sel = (ModelQSel)qbase;
 				if (sel.nCurSel != QUESTION_SEL_NO) {
 					if (sel.nCurSel == sel.nAnswer) {
@@ -372,12 +372,12 @@ public class DataCentre {
 				k = plQuestion.size();
 				for (int l=nFirst; l<k; ++l) {
 					ModelQBase qBase = plQuestion.get(l);
-					if (qBase.nMode == 0) {
+					if (qBase.nMode == Constants.QUESTION_SEL) {
 						plan.nScoreTotal += item.nScore;
 						ModelQSel qSub = (ModelQSel)qBase;
 						qSub.nCurSel = QUESTION_SEL_NO;
 					}
-					else if (qBase.nMode == 1) {
+					else if (qBase.nMode == Constants.QUESTION_READ) {
 						ModelQRead read = (ModelQRead)qBase;
 						plan.nScoreTotal += item.nScore * read.plSubQuestion.size();
 						for (int m=0,n=read.plSubQuestion.size(); m<n; ++m) {
@@ -385,7 +385,7 @@ public class DataCentre {
 							qSub.nCurSel = QUESTION_SEL_NO;
 						}
 					}
-					else if (qBase.nMode == 2) {
+					else if (qBase.nMode == Constants.QUESTION_FILL) {
 						ModelQFill fill = (ModelQFill)qBase;
 						plan.nScoreTotal += item.nScore * fill.plSubQuestion.size();
 						for (int m=0,n=fill.plSubQuestion.size(); m<n; ++m) {
@@ -597,11 +597,11 @@ public class DataCentre {
 			return;
 		}
 		Intent intent = null;
-		if (curQuestion.nMode == 0) {
+		if (curQuestion.nMode == Constants.QUESTION_SEL) {
 			intent = new Intent(activity, QMSelActivity.class);
-		} else if (curQuestion.nMode == 1) {
+		} else if (curQuestion.nMode == Constants.QUESTION_READ) {
 			intent = new Intent(activity, QReadActivity.class);
-		} else if (curQuestion.nMode == 2) {
+		} else if (curQuestion.nMode == Constants.QUESTION_FILL) {
 			intent = new Intent(activity, QFillActivity.class);
 		}
 		if (intent != null) {
@@ -1268,7 +1268,7 @@ public class DataCentre {
 			if (!curQuestion.bChecked) {
 				return true;
 			} else {
-				if (curQuestion.nMode == 0) {
+				if (curQuestion.nMode == Constants.QUESTION_SEL) {
 					ModelQSel qSub = (ModelQSel)curQuestion;
 					if (qSub.nCurSel == qSub.nAnswer) {
 						--nRight;
@@ -1276,7 +1276,7 @@ public class DataCentre {
 						--nWrong;
 						plToday.remove(qSub);
 					}
-				} else if (curQuestion.nMode == 1) {
+				} else if (curQuestion.nMode == Constants.QUESTION_READ) {
 					ModelQRead qSub = (ModelQRead)curQuestion;
 					size2 = qSub.plSubQuestion.size();
 					for (int j=0; j<size2; ++j) {
@@ -1288,7 +1288,7 @@ public class DataCentre {
 						}
 					}
 					plToday.remove(qSub);
-				} else if (curQuestion.nMode == 2) {
+				} else if (curQuestion.nMode == Constants.QUESTION_FILL) {
 					ModelQFill qSub = (ModelQFill)curQuestion;
 					size2 = qSub.plSubQuestion.size();
 					for (int j=0; j<size2; ++j) {
@@ -1380,11 +1380,11 @@ public class DataCentre {
 	public static Class<?> getQActivity() {
 		if (curQuestion == null) {
 			return null;
-		} else if (curQuestion.nMode == 0) {
+		} else if (curQuestion.nMode == Constants.QUESTION_SEL) {
 			return QMSelActivity.class;
-		} else if (curQuestion.nMode == 1) {
+		} else if (curQuestion.nMode == Constants.QUESTION_READ) {
 			return QReadActivity.class;
-		} else if (curQuestion.nMode == 2) {
+		} else if (curQuestion.nMode == Constants.QUESTION_FILL) {
 			return QFillActivity.class;
 		}
 		return null;
@@ -1610,7 +1610,7 @@ public class DataCentre {
 				if (subid < eType.plSubType.size()) {
 					mode = cursor.getInt(3);
 					ModelSubType st = eType.plSubType.get(subid);
-					if (mode == 0) {/*选择题*/
+					if (mode == Constants.QUESTION_SEL) {/*选择题*/
 						ModelQSel qsel = new ModelQSel(no, cursor.getString(4), st);
 						qsel.sAnswer[0] = cursor.getString(5);
 						qsel.sAnswer[1] = cursor.getString(6);
@@ -1630,7 +1630,7 @@ public class DataCentre {
 							}
 						}
 					}
-					else if (mode == 3) {/*填空题*/
+					else if (mode == Constants.QUESTION_INPUT) {/*填空题*/
 						ModelQInput input = new ModelQInput(no, cursor.getString(4), st);
 						if (input.bStore) {
 							plStore.add(input);
@@ -1667,10 +1667,10 @@ public class DataCentre {
 					mode = cursor.getInt(3);
 					ModelSubType st = eType.plSubType.get(subid);
 					ModelQBase qbase;
-					if( mode == 1) {/*阅读*/
+					if( mode == Constants.QUESTION_READ) {/*阅读*/
 						qbase = new ModelQRead(no, cursor.getString(4), st);
 						plArticle.add(qbase);
-					} else if (mode == 2) {/*完型*/
+					} else if (mode == Constants.QUESTION_FILL) {/*完型*/
 						qbase = new ModelQFill(no, cursor.getString(4), st);
 						plArticle.add(qbase);
 					} else {
@@ -1706,7 +1706,7 @@ public class DataCentre {
 			// 有效模块
 			if (type < no) {
 				ModelQBase qbase = plArticle.get(type);
-				if (qbase.nMode == 1 || qbase.nMode == 2) {/*阅读、完型*/
+				if (qbase.nMode == Constants.QUESTION_READ || qbase.nMode == Constants.QUESTION_FILL) {/*阅读、完型*/
 					ModelQSub qsel = new ModelQSub(ano, cursor.getString(1));
 					qsel.sAnswer[0] = cursor.getString(2);
 					qsel.sAnswer[1] = cursor.getString(3);
@@ -1719,10 +1719,10 @@ public class DataCentre {
 					} else {
 						qsel.nCurSel = (byte)(subarticle_store[ano] & 0x0f);
 					}
-					if (qbase.nMode == 1) {
+					if (qbase.nMode == Constants.QUESTION_READ) {
 						ModelQRead read = (ModelQRead)qbase;
 						read.plSubQuestion.add(qsel);
-					} else if (qbase.nMode == 2) {
+					} else if (qbase.nMode == Constants.QUESTION_FILL) {
 						ModelQFill fill = (ModelQFill)qbase;
 						fill.plSubQuestion.add(qsel);
 					}

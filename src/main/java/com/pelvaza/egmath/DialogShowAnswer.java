@@ -33,11 +33,11 @@ public class DialogShowAnswer extends DialogBase {
         AdapterShowAnswer aa;
         // nMode 1 must be a ModelQRead and 2 a ModelQFill, or the cast throws. Any other mode
         // returns early, leaving the list without an adapter and skipping the hint toast.
-        if (question.nMode==1) {
+        if (question.nMode==Constants.QUESTION_READ) {
             ModelQRead qr=(ModelQRead)question;
             aa=new AdapterShowAnswer(curCnt,R.layout.item_showanswer,
                     qr.plSubQuestion,qr.nMode);
-        } else if (question.nMode==2) {
+        } else if (question.nMode==Constants.QUESTION_FILL) {
             ModelQFill qf=(ModelQFill) question;
             aa=new AdapterShowAnswer(curCnt,R.layout.item_showanswer,
                     qf.plSubQuestion,qf.nMode);
@@ -54,9 +54,9 @@ public class DialogShowAnswer extends DialogBase {
                 ModelQSub q;
                 // The same mode check as in onCreate picks the list, so position indexes the list
                 // the adapter was built from.
-                if (question.nMode==1) {
+                if (question.nMode==Constants.QUESTION_READ) {
                     q=((ModelQRead)question).plSubQuestion.get(position);
-                } else if (question.nMode==2) {
+                } else if (question.nMode==Constants.QUESTION_FILL) {
                     q=((ModelQFill)question).plSubQuestion.get(position);
                 } else {
                     return;

@@ -11,7 +11,7 @@ public class ModelQFill extends ModelQBase {
     public String sArticle;
 
     public ModelQFill(int id, String sArticle, ModelSubType modelSubType) {
-        super(id, 2, modelSubType);
+        super(id, Constants.QUESTION_FILL, modelSubType);
         this.nID = id;
         this.sArticle = sArticle;
         this.plSubQuestion = new ArrayList();
@@ -59,10 +59,10 @@ public class ModelQFill extends ModelQBase {
 
     public void clearVal() {
         int size = this.plSubQuestion.size();
-        // The constructor also starts nCurSel at 15. Each sub-question writes it to its own
+        // The constructor also starts nCurSel at QUESTION_SEL_NO. Each sub-question writes it to its own
         // subarticle_store entry.
         for (int i = 0; i < size; i++) {
-            this.plSubQuestion.get(i).setVal((byte) 15);
+            this.plSubQuestion.get(i).setVal(DataCentre.QUESTION_SEL_NO);
         }
     }
 }

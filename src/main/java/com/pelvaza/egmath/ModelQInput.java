@@ -9,7 +9,7 @@ public class ModelQInput extends ModelQBase {
     public String sQuestion;
 
     public ModelQInput(int id, String sQuestion, ModelSubType modelSubType) {
-        super(id, 3, modelSubType);
+        super(id, Constants.QUESTION_INPUT, modelSubType);
         this.sQuestion = sQuestion;
     }
 }

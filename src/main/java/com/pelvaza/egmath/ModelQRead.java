@@ -11,7 +11,7 @@ public class ModelQRead extends ModelQBase {
     public ArrayList<ModelQSub> plSubQuestion;
 
     public ModelQRead(int id, String sArticle, ModelSubType modelSubType) {
-        super(id, 1, modelSubType);
+        super(id, Constants.QUESTION_READ, modelSubType);
         this.nID = id;
         this.sArticle = sArticle;
         this.plSubQuestion = new ArrayList();
@@ -59,10 +59,10 @@ public class ModelQRead extends ModelQBase {
 
     public void clearVal() {
         int size = this.plSubQuestion.size();
-        // The constructor also starts nCurSel at 15. Each sub-question writes it to its
+        // The constructor also starts nCurSel at QUESTION_SEL_NO. Each sub-question writes it to its
         // subarticle_store entry.
         for (int i = 0; i < size; i++) {
-            this.plSubQuestion.get(i).setVal((byte) 15);
+            this.plSubQuestion.get(i).setVal(DataCentre.QUESTION_SEL_NO);
         }
     }
 }

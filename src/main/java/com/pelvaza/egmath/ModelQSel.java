@@ -12,11 +12,11 @@ public class ModelQSel extends ModelQBase {
     public String[] sAnswer;
 
     public ModelQSel(int id, String sQuestion, ModelSubType modelSubType) {
-        super(id, 0, modelSubType);
+        super(id, Constants.QUESTION_SEL, modelSubType);
         this.nID = id;
         this.sQuestion = sQuestion;
         this.sAnswer = new String[4];
-        this.nCurSel = (byte) 15;
+        this.nCurSel = DataCentre.QUESTION_SEL_NO;
     }
 
     public void decodeQuestion() {
@@ -55,7 +55,7 @@ public class ModelQSel extends ModelQBase {
     }
 
     public void clearVal() {
-        setVal((byte) 15);
+        setVal(DataCentre.QUESTION_SEL_NO);
     }
 
     public void setVal(byte nCurSel) {

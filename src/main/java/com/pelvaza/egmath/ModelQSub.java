@@ -12,7 +12,7 @@ public class ModelQSub {
         this.nID = id;
         this.sQuestion = sQuestion;
         this.sAnswer = new String[4];
-        this.nCurSel = (byte) 15;
+        this.nCurSel = DataCentre.QUESTION_SEL_NO;
     }
 
     public void setVal(byte nCurSel) {

@@ -164,15 +164,15 @@ public class ModelSubType {
         size = this.plQuestion.size();
         while (i < size) {
             ModelQBase modelQBase = this.plQuestion.get(i);
-            if (modelQBase.nMode == 0) {
+            if (modelQBase.nMode == Constants.QUESTION_SEL) {
                 ModelQSel modelQSel = (ModelQSel) modelQBase;
                 modelQSel.setCheck(false, 0, 0);
                 modelQSel.clearVal();
-            } else if (modelQBase.nMode == 1) {
+            } else if (modelQBase.nMode == Constants.QUESTION_READ) {
                 ModelQRead modelQRead = (ModelQRead) modelQBase;
                 modelQRead.setCheck(false, 0, 0);
                 modelQRead.clearVal();
-            } else if (modelQBase.nMode == 2) {
+            } else if (modelQBase.nMode == Constants.QUESTION_FILL) {
                 ModelQFill modelQFill = (ModelQFill) modelQBase;
                 modelQFill.setCheck(false, 0, 0);
                 modelQFill.clearVal();

@@ -735,11 +735,11 @@ public abstract class QBaseActivity extends Activity
 			if (DataCentre.curQuestion == null) return;
 			Intent intent = null;
 			// Modes 0, 1 and 2 map to their activities; any other mode stays on this screen.
-			if (DataCentre.curQuestion.nMode == 0){
+			if (DataCentre.curQuestion.nMode == Constants.QUESTION_SEL){
 				intent = new Intent(QBaseActivity.myHandle, QMSelActivity.class);
-			}else if (DataCentre.curQuestion.nMode == 1){
+			}else if (DataCentre.curQuestion.nMode == Constants.QUESTION_READ){
 				intent = new Intent(QBaseActivity.myHandle, QReadActivity.class);
-			}else if (DataCentre.curQuestion.nMode == 2){
+			}else if (DataCentre.curQuestion.nMode == Constants.QUESTION_FILL){
 				intent = new Intent(QBaseActivity.myHandle, QFillActivity.class);
 			} else return;
 			QBaseActivity.myHandle.startActivity(intent);

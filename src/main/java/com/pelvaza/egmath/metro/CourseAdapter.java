@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.pelvaza.egmath.Constants;
 import com.pelvaza.egmath.DBSelActivity;
 import com.pelvaza.egmath.DataCentre;
 import com.pelvaza.egmath.ModelPlan;
@@ -224,11 +225,11 @@ public class CourseAdapter extends BaseAdapter {
         }
         intent=null;
         // A mode other than 0, 1 or 2 opens no screen.
-        if(DataCentre.curQuestion.nMode==0){//单选
+        if(DataCentre.curQuestion.nMode==Constants.QUESTION_SEL){//单选
             intent = new Intent(context, QMSelActivity.class);
-        }else if(DataCentre.curQuestion.nMode==1){//阅读
+        }else if(DataCentre.curQuestion.nMode==Constants.QUESTION_READ){//阅读
             intent = new Intent(context, QReadActivity.class);
-        }else if(DataCentre.curQuestion.nMode==2){//填写
+        }else if(DataCentre.curQuestion.nMode==Constants.QUESTION_FILL){//填写
             intent = new Intent(context, QFillActivity.class);
         }
         if(intent!=null) context.startActivity(intent);
