@@ -65,7 +65,7 @@ public class AdapterPlan extends ArrayAdapter<ModelPlan>{
                 }
             });
 
-            if (cp.nType==2){
+            if (cp.nType==ModelPlan.TYPE_NORMAL){
                 btDel.setVisibility(View.VISIBLE);
                 btDel.setTag(cp);
                 btDel.setOnClickListener(new View.OnClickListener() {

@@ -51,7 +51,7 @@ public class AdapterPlanEdit extends ArrayAdapter<ModelPlan.ModelPlanItem>{
         String so=mt.sDesc+"-"+mst.sDesc+"-"+String.valueOf(cp.nNum)+"题";
         // Scores appear only for plans whose nType is 2. For example, 5 questions worth 10 gives
         // "...-5题-10分".
-        if (curPlan.nType==2){
+        if (curPlan.nType==ModelPlan.TYPE_NORMAL){
             so=so+"-"+String.valueOf(cp.nScore)+"分";
         }
         tv.setText(so);

@@ -182,7 +182,7 @@ public class DataCentre {
 	 * Plans of type 2 run as tests; their answers are scored in one pass by testOver.
 	 */
 	public static boolean isTestMode() {
-		return (curPlan != null && curPlan.nType == 2);
+		return (curPlan != null && curPlan.nType == ModelPlan.TYPE_NORMAL);
 	}
 	/**
 	 * Scores every question not yet checked. Sub-questions left unanswered count as neither right
@@ -352,7 +352,7 @@ public class DataCentre {
 		plan.nScoreTotal = 0;
 		for (i=0,j=plan.plItem.size(); i<j; ++i) {
 			ModelPlan.ModelPlanItem item = plan.plItem.get(i);
-			if (plan.nType == 2) {
+			if (plan.nType == ModelPlan.TYPE_NORMAL) {
 				item.nLeft = item.nNum;
 			}
 			// Counted even for items skipped below, so a test with an unloadable item fails the
@@ -368,7 +368,7 @@ public class DataCentre {
 			int nFirst = plQuestion.size();
 			ModelSubType subtype = type.plSubType.get(item.nSubType);
 			subtype.loadNewQuestion(item.nLeft, plQuestion);
-			if (plan.nType == 2) {
+			if (plan.nType == ModelPlan.TYPE_NORMAL) {
 				k = plQuestion.size();
 				for (int l=nFirst; l<k; ++l) {
 					ModelQBase qBase = plQuestion.get(l);
@@ -399,7 +399,7 @@ public class DataCentre {
 		if (nNum == 0) {
 			return false;
 		}
-		if (plan.nType == 2) {
+		if (plan.nType == ModelPlan.TYPE_NORMAL) {
 			// A test succeeds only when every requested question was found, e.g. items of 10 and 5
 			// need exactly 15.
 			return (plQuestion.size() == nNum ? true : false);
@@ -988,18 +988,18 @@ public class DataCentre {
 		ModelPlan plan;
 		for (int i=0; i<size; ++i) {
 			plan = plPlan.get(i);
-			if (plan.nType == 0) {
+			if (plan.nType == ModelPlan.TYPE_DAY) {
 				bDft = true;
-			} else if (plan.nType == 1) {
+			} else if (plan.nType == ModelPlan.TYPE_WEEK) {
 				bDef = true;
 			}
 		}
 		if (!bDef) {
-			plan = new ModelPlan("每周任务", (byte)1);
+			plan = new ModelPlan("每周任务", ModelPlan.TYPE_WEEK);
 			plPlan.add(0, plan);
 		}
 		if (!bDft) {
-			plan = new ModelPlan("每日任务", (byte)0);
+			plan = new ModelPlan("每日任务", ModelPlan.TYPE_DAY);
 			plPlan.add(0, plan);
 		}
 		if (plPlan.size() <= 2) {
@@ -1025,7 +1025,7 @@ public class DataCentre {
 					if (str.contains("plan_")) {
 						String[] strs = str.split("_");
 						byte nType = Byte.parseByte(strs[2]);
-						if (nType > 2) {
+						if (nType > ModelPlan.TYPE_NORMAL) {
 							// items of an unknown plan type are skipped until the next plan line
 							plan = null;
 							continue;
@@ -1075,7 +1075,7 @@ public class DataCentre {
 				byte nType = in.readByte();
 				// Stops at the first unknown plan type, dropping it and all later plans, since the
 				// rest of its record is left unread.
-				if (nType > 2) {
+				if (nType > ModelPlan.TYPE_NORMAL) {
 					break;
 				}
 				ModelPlan.ModelPlanItem item;
@@ -1096,9 +1096,9 @@ public class DataCentre {
 					// below.
 					nLeft = in.readInt();
 					// daily plans keep progress only for today, weekly ones only for this week
-					if (plan.nType == 0 && bToday) {
+					if (plan.nType == ModelPlan.TYPE_DAY && bToday) {
 						item.nLeft = nLeft;
-					} else if (plan.nType == 1 && bThisweek) {
+					} else if (plan.nType == ModelPlan.TYPE_WEEK && bThisweek) {
 						item.nLeft = nLeft;
 					}
 				}
@@ -1191,7 +1191,7 @@ public class DataCentre {
 			}
 			--item.nLeft;
 			curPlan.nScoreGet += item.nScore * nScoreGet;
-			if (curPlan.nType != 2) {
+			if (curPlan.nType != ModelPlan.TYPE_NORMAL) {
 				curPlan.nScoreTotal += item.nScore * nScoreTotal;
 			}
 			break;

@@ -20,7 +20,7 @@ public class DialogAddPlan extends DialogBase implements RadioGroup.OnCheckedCha
 	public int    nTime;
 	public String sname;
 	private OnSelClickListener mClickListener = null;
-	public byte nType=0;
+	public byte nType=ModelPlan.TYPE_DAY;
 	private Activity parent;
 	public boolean bAddMode;
 	
@@ -45,7 +45,7 @@ public class DialogAddPlan extends DialogBase implements RadioGroup.OnCheckedCha
 		// In edit mode the caller must set nType, sname and nTime before show(), because they are
 		// read here; the time field stays visible only for type 2.
 		if (!bAddMode){
-			if (nType!=2) edTime.setVisibility(View.GONE);
+			if (nType!=ModelPlan.TYPE_NORMAL) edTime.setVisibility(View.GONE);
 			rba.setVisibility(View.GONE);
 			edName.setText(sname);
 			edTime.setText(String.valueOf(nTime));
@@ -79,9 +79,9 @@ public class DialogAddPlan extends DialogBase implements RadioGroup.OnCheckedCha
 			RadioGroup rba=(RadioGroup)this.findViewById(R.id.addplan_radio);
 			int tb=rba.getCheckedRadioButtonId();
 			// With no button checked the id is -1, so the type falls through to 2.
-			if (tb==R.id.addplan_day) nType=0;
-			else if (tb==R.id.addplan_week) nType=1;
-			else nType=2;
+			if (tb==R.id.addplan_day) nType=ModelPlan.TYPE_DAY;
+			else if (tb==R.id.addplan_week) nType=ModelPlan.TYPE_WEEK;
+			else nType=ModelPlan.TYPE_NORMAL;
 			sname=edName.getText().toString();
 			if (sname.equals(""))
 				{MyTool.showMessage(parent, "提示 ", "请输入正确名字", false);
@@ -89,7 +89,7 @@ public class DialogAddPlan extends DialogBase implements RadioGroup.OnCheckedCha
 			// Only type 2 reads the time field; the other types report 30. Unparsable text leaves
 			// 0 and is refused like any value at or below 0.
 			int ntime=30;
-			if (nType==2){
+			if (nType==ModelPlan.TYPE_NORMAL){
 				String s=edTime.getText().toString();
 				ntime=0;
 				try{

@@ -48,7 +48,7 @@ public class DialogAddPlanItem extends DialogBase {
 		editTxt.setInputType(InputType.TYPE_CLASS_NUMBER);
 		editScore=(EditText)this.findViewById(R.id.addplanitem_score);
 		// plantype must be set before show(); the score row is revealed only for 2.
-		if (plantype==0x02){
+		if (plantype==ModelPlan.TYPE_NORMAL){
 			LinearLayout linScore=(LinearLayout)this.findViewById(R.id.addplanitem_scorelay);
 			linScore.setVisibility(View.VISIBLE);
 			editScore.setImeOptions(EditorInfo.IME_ACTION_DONE);

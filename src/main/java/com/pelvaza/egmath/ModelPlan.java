@@ -34,7 +34,7 @@ public class ModelPlan {
     public String sName="";
     public String sInf;
     public boolean bSelected=false;
-    public byte nType=0;//缺省是每天一次的
+    public byte nType=TYPE_DAY;//缺省是每天一次的
     public ArrayList<ModelPlanItem> plItem;
     public final String[] des={"每日","每周","测试"};
 

@@ -92,9 +92,9 @@ public class PlanActivity extends Activity {
                     ModelPlan tmpDB = DataCentre.plPlan.get(i);
                     tmpDB.bSelected = false;
                     // only one plan per type; duplicates become test plans (type 2)
-                    if(type != 2 && tmpDB.nType == type)
+                    if(type != ModelPlan.TYPE_NORMAL && tmpDB.nType == type)
                     {
-                        type = 2;
+                        type = ModelPlan.TYPE_NORMAL;
                         MyTool.showMessage(PlanActivity.this, "提示", "该类型任务只能一个，自动改为测试任务！", false);
                     }
                 }

@@ -122,7 +122,7 @@ public abstract class QBaseActivity extends Activity
 	{
 		// Type 2 plans are tests. A submitted test exits at once, an unfinished one warns that
 		// progress is lost, and a finished one shows its score.
-		if ( (DataCentre.curPlan != null) && (DataCentre.curPlan.nType == 2)  ){
+		if ( (DataCentre.curPlan != null) && (DataCentre.curPlan.nType == ModelPlan.TYPE_NORMAL)  ){
 			if (DataCentre.bTestHaveSubmited)
             {
                 QBaseActivity.this.finish();
