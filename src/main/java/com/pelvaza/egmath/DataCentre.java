@@ -1511,7 +1511,7 @@ public class DataCentre {
 				lesson.nSection = unit.nSection;
 				lesson.nPosition = unit.lessons.size();
 				if (!bok) {
-					lesson.btIconType = 0;
+					lesson.btIconType = Constants.LESSON_UNREAD;
 				} else {
 					lesson.btIconType = (byte)(lesson_store[lesson.nIndex] & 3);
 				}

@@ -162,7 +162,7 @@ public class LessonViewActivity extends Activity {
             btnQuestion.setVisibility(View.VISIBLE);
 
         // btIconType 2 means stored, so the button shows the stored icon.
-        if (curlesson.btIconType==2)
+        if (curlesson.btIconType==Constants.LESSON_SAVE)
             btnStore.setBackgroundResource(R.drawable.btn_stored);
         else
             btnStore.setBackgroundResource(R.drawable.btn_store);
@@ -291,7 +291,7 @@ public class LessonViewActivity extends Activity {
                 if (curlesson==null) return;
                 // Toggles between stored and not stored, then redraws the icon to match.
                 curlesson.setStore();
-                if (curlesson.btIconType==2)
+                if (curlesson.btIconType==Constants.LESSON_SAVE)
                     btnStore.setBackgroundResource(R.drawable.btn_stored);
                 else
                     btnStore.setBackgroundResource(R.drawable.btn_store);

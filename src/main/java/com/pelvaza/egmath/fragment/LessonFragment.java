@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelvaza.egmath.Constants;
 import com.pelvaza.egmath.DataCentre;
 import com.pelvaza.egmath.LessonViewActivity;
 import com.pelvaza.egmath.ModelGroup;
@@ -174,9 +175,9 @@ public class LessonFragment extends Fragment {
         View view = holder.getConvertView();
         holder.word = word;
         int nType = word.btIconType;
-        if(nType==0)
+        if(nType==Constants.LESSON_UNREAD)
             holder.setImageResource(R.id.lesson_item_imt,R.drawable.libra);
-        else if(nType==1)
+        else if(nType==Constants.LESSON_READED)
             holder.setImageResource(R.id.lesson_item_imt,R.drawable.libra_selected);
         else
             holder.setImageResource(R.id.lesson_item_imt,R.drawable.btn_stored);

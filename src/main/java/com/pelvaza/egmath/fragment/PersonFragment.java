@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.pelvaza.egmath.Constants;
 import com.pelvaza.egmath.DataCentre;
 import com.pelvaza.egmath.LessonViewActivity;
 import com.pelvaza.egmath.ModelGroup;
@@ -157,7 +158,7 @@ public class PersonFragment extends Fragment {
             for (int l = 0; l < lessCnt; l++)
             {
                 ModelLesson lson = g.lessons.get(l);
-                if (lson.btIconType == 2)
+                if (lson.btIconType == Constants.LESSON_SAVE)
                     dataList.add(lson);
             }
 
@@ -170,10 +171,10 @@ public class PersonFragment extends Fragment {
         holder.word = lessonWord;
         // 0 and 1 have their own icons and any other value gets btn_stored, so rows filled from
         // loadData always show btn_stored.
-        if (lessonWord.btIconType == 0)
+        if (lessonWord.btIconType == Constants.LESSON_UNREAD)
             holder.setImageResource(R.id.lesson_item_imt,R.drawable.libra);
         else
-        if (lessonWord.btIconType == 1)
+        if (lessonWord.btIconType == Constants.LESSON_READED)
             holder.setImageResource(R.id.lesson_item_imt,R.drawable.libra_selected);
         else
             holder.setImageResource(R.id.lesson_item_imt,R.drawable.btn_stored);
