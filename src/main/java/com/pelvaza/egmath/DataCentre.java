@@ -413,7 +413,7 @@ public class DataCentre {
 	 */
 	private static boolean loadNewQuestion() {
 		if (curSubType.nModelType == 0) {
-			if (curSubType.id == 1) {
+			if (curSubType.id == Constants.TYPE0_ALL) {
 				int size = plType.size();
 				if (size <= 1) {
 					return false;
@@ -432,11 +432,11 @@ public class DataCentre {
 					nNum += plType.get(4).loadNewQuestion(1, plQuestion);
 				}
 				return nNum == 0 ? false : true;
-			} else if (curSubType.id == 4) {
+			} else if (curSubType.id == Constants.TYPE0_FAVORITE) {
 				return false;
-			} else if (curSubType.id == 2) {
+			} else if (curSubType.id == Constants.TYPE0_TODAY) {
 				return false;
-			} else if (curSubType.id == 3) {
+			} else if (curSubType.id == Constants.TYPE0_LASTTIME) {
 				return false;
 			}
 			return false;
@@ -453,26 +453,26 @@ public class DataCentre {
 		curSubType = type;
 		curPlan = null;
 		if (curSubType.nModelType == 0) {
-			if (curSubType.id == 2) {
+			if (curSubType.id == Constants.TYPE0_TODAY) {
 				if (plToday.size() <= 0) {
 					return false;
 				}
 				plQuestion.addAll(plToday);
 				return true;
-			} else if (curSubType.id == 3) {
+			} else if (curSubType.id == Constants.TYPE0_LASTTIME) {
 				if (plLastTime.size() <= 0) {
 					return false;
 				}
 				plQuestion.addAll(plLastTime);
 				return true;
-			} else if (curSubType.id == 4) {
+			} else if (curSubType.id == Constants.TYPE0_FAVORITE) {
 				if (plStore.size() <= 0) {
 					return false;
 				}
 				plQuestion.addAll(plStore);
 				return true;
-			} else if (curSubType.id >= 8) {
-				curPlan = plPlan.get(curSubType.id - 8);
+			} else if (curSubType.id >= Constants.TYPE0_DEF_NUM) {
+				curPlan = plPlan.get(curSubType.id - Constants.TYPE0_DEF_NUM);
 				// A test restarts unsubmitted, with its time limit as the clock.
 				if (isTestMode()) {
 					bTestHaveSubmited = false;
@@ -490,24 +490,24 @@ public class DataCentre {
 	public static void openQuestion(ModelSubType mSubType, final Activity activity) {
 		ModelSubType type = null;
 		if (mSubType.nModelType == 0) {
-			if (mSubType.id == 6) {
+			if (mSubType.id == Constants.TYPE0_DBSEL) {
 				Intent intent = new Intent();
 		        intent.setClass(activity, DBSelActivity.class);
 		        activity.startActivity(intent);
 		        return;
-			} else if (mSubType.id == 5) {
+			} else if (mSubType.id == Constants.TYPE0_HELP) {
 				Intent intent = new Intent();
 		        intent.setClass(activity, WebViewActivity.class);
 		        intent.putExtra("uri", "file:///android_asset/readme.html");
 		        intent.putExtra("from", "MainActivity");
 		        activity.startActivity(intent);
 		        return;
-			} else if (mSubType.id == 7) {
+			} else if (mSubType.id == Constants.TYPE0_PLANSET) {
 				Intent intent = new Intent();
 		        intent.setClass(activity, PlanActivity.class);
 		        activity.startActivity(intent);
 		        return;
-			} else if (mSubType.id == 0) {
+			} else if (mSubType.id == Constants.TYPE0_CONTINUE) {
 				// The choice is saved as model type and subtype id but read back here as list
 				// positions in plType and plSubType, so the two must coincide.
 				int size = plType.size();
@@ -520,7 +520,7 @@ public class DataCentre {
 				}
 				if (type != null) {
 					// Resuming must never land on one of the screen-opening entries.
-					if (type.nModelType == 0 && (type.id == 6 || type.id == 5 || type.id == 7)) {
+					if (type.nModelType == 0 && (type.id == Constants.TYPE0_DBSEL || type.id == Constants.TYPE0_HELP || type.id == Constants.TYPE0_PLANSET)) {
 						type = null;
 					}
 				}
@@ -561,8 +561,8 @@ public class DataCentre {
 				});
 				alert.show();
 			} else {
-				if (type.id >= 8) {
-					ModelPlan plan = plPlan.get(type.id - 8);
+				if (type.id >= Constants.TYPE0_DEF_NUM) {
+					ModelPlan plan = plPlan.get(type.id - Constants.TYPE0_DEF_NUM);
 					if (plan.plItem.size() == 0) {
 						MyTool.showMessage(activity, "提示", "该任务尚未制定内容！\n请点击左上角修订按钮进入任务制定。", false);
 					} else if (plan.checkHaveLeft()) {
@@ -570,11 +570,11 @@ public class DataCentre {
 					} else {
 						MyTool.showMessage(activity, "提示", plan.des[plan.nType] + "已完成！", false);
 					}
-				} else if (type.id == 2) {
+				} else if (type.id == Constants.TYPE0_TODAY) {
 					MyTool.showMessage(activity, "提示", "今日尚无错题！", false);
-				} else if (type.id == 3) {
+				} else if (type.id == Constants.TYPE0_LASTTIME) {
 					MyTool.showMessage(activity, "提示", "上次无错题！", false);
-				} else if (type.id == 4) {
+				} else if (type.id == Constants.TYPE0_FAVORITE) {
 					MyTool.showMessage(activity, "提示", "您尚未收藏题目！", false);
 				} else {
 					MyTool.showMessage(activity, "提示", "恭喜！题目均已做完！\n请选择其他题库或进入具体模块清除！", false);
@@ -584,7 +584,7 @@ public class DataCentre {
 		}
 		// Only a resumed session restores the last viewed question, and never in a test, whose
 		// list is fixed.
-		if (mSubType.nModelType == 0 && mSubType.id == 0) {
+		if (mSubType.nModelType == 0 && mSubType.id == Constants.TYPE0_CONTINUE) {
 			if (!isTestMode()) {
 				addLastQuestion();
 			}
@@ -695,7 +695,7 @@ public class DataCentre {
 			// Tests and the fixed lists have nothing more to load, so the rest of plQuestion is
 			// moved into history first and "last" means the true end of the list.
 			if (isTestMode() ||
-					(curSubType.nModelType == 0 && (curSubType.id == 2 || curSubType.id == 3 || curSubType.id == 4))) {
+					(curSubType.nModelType == 0 && (curSubType.id == Constants.TYPE0_TODAY || curSubType.id == Constants.TYPE0_LASTTIME || curSubType.id == Constants.TYPE0_FAVORITE))) {
 				ModelQBase qBase;
 				int size = plQuestion.size();
 				int nP;
@@ -769,7 +769,7 @@ public class DataCentre {
 		curSubType = null;
 		clear();
 		ModelType type0 = plType.get(0);
-		for (int i=type0.plSubType.size(); i>8; --i) {
+		for (int i=type0.plSubType.size(); i>Constants.TYPE0_DEF_NUM; --i) {
 			type0.RemoveSubType(i-1);
 		}
 		plType.clear();
@@ -1153,14 +1153,14 @@ public class DataCentre {
 	 */
 	public static void refreshPlan() {
 		ModelType typeDefault = DataCentre.plType.get(0);
-		for (int i=typeDefault.plSubType.size(); i>8; --i) {
+		for (int i=typeDefault.plSubType.size(); i>Constants.TYPE0_DEF_NUM; --i) {
 			typeDefault.RemoveSubType(i-1);
 		}
 		int size = plPlan.size();
 		ModelPlan plan;
 		for (int i=0; i<size; ++i) {
 			plan = plPlan.get(i);
-			ModelSubType sub = new ModelSubType(8 + i, 0, 8, 8, plan.sName);
+			ModelSubType sub = new ModelSubType(Constants.TYPE0_DEF_NUM + i, 0, Constants.PLAN_COLOR, Constants.PLAN_IMAGE, plan.sName);
 			typeDefault.AddSubType(sub);
 		}
 	}
@@ -1216,14 +1216,14 @@ public class DataCentre {
 		ModelType typeDefault = DataCentre.plType.get(0);
 		if (size <= 0){
 			// Falls back to subtype 8, the first plan.
-			return typeDefault.plSubType.get(8);
+			return typeDefault.plSubType.get(Constants.TYPE0_DEF_NUM);
 		}
 		for (int i=0; i<size; ++i) {
 			if (plPlan.get(i) == plan) {
-				return typeDefault.plSubType.get(8 + i);
+				return typeDefault.plSubType.get(Constants.TYPE0_DEF_NUM + i);
 			}
 		}
-		return typeDefault.plSubType.get(8);
+		return typeDefault.plSubType.get(Constants.TYPE0_DEF_NUM);
 	}
 	/**
 	 * Creates the lists and type 0 with its fixed subtypes, ids 0 to 7, described by
@@ -1236,7 +1236,7 @@ public class DataCentre {
 		plType.add(type0);
 		ModelSubType type;
 		int nFrom, nTo;
-		for (int i=0; i<8; ++i) {
+		for (int i=0; i<Constants.TYPE0_DEF_NUM; ++i) {
 			nFrom = i;
 			nTo = i;
 			if (i >= 24) {

@@ -13,7 +13,7 @@ import java.io.File;
  * editor, the bank list and the help page.
  */
 public class MainActivity extends TaskNotifyActivity {
-    private static final int[] MENU_SUBTYPE = {7, 6, 5};
+    private static final int[] MENU_SUBTYPE = {Constants.TYPE0_PLANSET, Constants.TYPE0_DBSEL, Constants.TYPE0_HELP};
     private MainFragment mainFragment;
     private Menu mMenu;
     private boolean bShowPlan = false;

@@ -23,13 +23,13 @@ public class ModelSubType {
         this.id = id;
         nModelType = modeltype;
         sDesc = desc;
-        // Values of 24 or more fall back to 0. Negative values pass unchanged.
-        if(icon >= 24){
+        // Values of IMAGE_NUM or COLOR_NUM (24) or more fall back to 0. Negative values pass unchanged.
+        if(icon >= Constants.IMAGE_NUM){
             nIcon = 0;
         } else {
             nIcon = icon;
         }
-        if(color >= 24){
+        if(color >= Constants.COLOR_NUM){
             nColor = 0;
         } else {
             nColor = color;
@@ -186,7 +186,7 @@ public class ModelSubType {
         if(this.nModelType==0)
         {
             // True only for model type 0 with id 2 or 3.
-            if(this.id==2||this.id==3){
+            if(this.id==Constants.TYPE0_TODAY||this.id==Constants.TYPE0_LASTTIME){
                 return true;
             }
             return false;

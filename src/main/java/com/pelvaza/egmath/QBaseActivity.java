@@ -600,7 +600,7 @@ public abstract class QBaseActivity extends Activity
             }
         });
 		// The filter button appears only for model type 0, subtype 4.
-		if ( (DataCentre.curSubType.nModelType == 0) && (DataCentre.curSubType.id == 4)){
+		if ( (DataCentre.curSubType.nModelType == 0) && (DataCentre.curSubType.id == Constants.TYPE0_FAVORITE)){
 			btnFilter.setVisibility(View.VISIBLE);
 			btnFilter.setOnClickListener(new View.OnClickListener(){
 				@Override

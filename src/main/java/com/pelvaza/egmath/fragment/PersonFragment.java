@@ -68,7 +68,7 @@ public class PersonFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Indexes into plType.get(0).plSubType; an index past its end is silently ignored.
-                openQuestion(2);
+                openQuestion(Constants.TYPE0_TODAY);
             }
         });
 
@@ -76,7 +76,7 @@ public class PersonFragment extends Fragment {
         ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openQuestion(3);
+                openQuestion(Constants.TYPE0_LASTTIME);
             }
         });
 
@@ -84,7 +84,7 @@ public class PersonFragment extends Fragment {
         ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openQuestion(4);
+                openQuestion(Constants.TYPE0_FAVORITE);
             }
         });
 

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.pelvaza.egmath.Constants;
 import com.pelvaza.egmath.DataCentre;
 import com.pelvaza.egmath.ModelSubType;
 import com.pelvaza.egmath.ModelType;
@@ -103,7 +104,7 @@ public class QuestionFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // The image and the text next to it trigger the same call.
-                openQuestion(0,0);
+                openQuestion(0,Constants.TYPE0_CONTINUE);
             }
         });
         im = (ImageView) mainView.findViewById(R.id.questionf_rand);
@@ -111,21 +112,21 @@ public class QuestionFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                openQuestion(0,1);
+                openQuestion(0,Constants.TYPE0_ALL);
             }
         });
         TextView tv = (TextView) mainView.findViewById(R.id.questiont_continue);
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openQuestion(0,0);
+                openQuestion(0,Constants.TYPE0_CONTINUE);
             }
         });
         tv = (TextView) mainView.findViewById(R.id.questiont_rand);
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openQuestion(0,1);
+                openQuestion(0,Constants.TYPE0_ALL);
             }
         });
 

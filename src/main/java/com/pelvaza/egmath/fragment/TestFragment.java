@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
+import com.pelvaza.egmath.Constants;
 import com.pelvaza.egmath.DataCentre;
 import com.pelvaza.egmath.ModelPlan;
 import com.pelvaza.egmath.ModelType;
@@ -71,7 +72,7 @@ public class TestFragment extends Fragment {
     {
         // Row positions are shifted by 8 into type 0's sub-types. For example, row 3 opens
         // sub-type 11, and a result past the end is ignored.
-        index += 8;
+        index += Constants.TYPE0_DEF_NUM;
         if (DataCentre.plType.size() <= 0)
             return;
         ModelType tp = DataCentre.plType.get(0);

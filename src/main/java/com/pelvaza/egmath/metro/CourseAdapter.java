@@ -109,13 +109,13 @@ public class CourseAdapter extends BaseAdapter {
         Intent intent ;
         ModelSubType subType=null;
         if(msubType.nModelType==0){
-            if(msubType.id==6) {
+            if(msubType.id==Constants.TYPE0_DBSEL) {
                 intent = new Intent();
                 intent.setClass(context, DBSelActivity.class);
                 context.startActivity(intent);
                 return;
             }else
-            if(msubType.id==5) {
+            if(msubType.id==Constants.TYPE0_HELP) {
                 intent = new Intent();
                 intent.setClass(context, WebViewActivity.class);
                 Bundle bd = new Bundle();
@@ -124,12 +124,12 @@ public class CourseAdapter extends BaseAdapter {
                 intent.putExtras(bd);
                 context.startActivity(intent);
                 return;
-            }else if(msubType.id==7) {
+            }else if(msubType.id==Constants.TYPE0_PLANSET) {
                 intent = new Intent();
                 intent.setClass(context, PlanActivity.class);
                 context.startActivity(intent);
                 return;
-            }else if(msubType.id==0) {
+            }else if(msubType.id==Constants.TYPE0_CONTINUE) {
                 int nsize= DataCentre.plType.size();
                 // The remembered indices can be unset or stale, so both are range-checked before
                 // lookup. Any failed check leaves subType null.
@@ -143,7 +143,7 @@ public class CourseAdapter extends BaseAdapter {
                 // Ids 5, 6 and 7 of model type 0 are never resumed. They count as nothing to
                 // continue.
                 if(subType!=null&&subType.nModelType==0){//不允许重复
-                    if(subType.id==6||subType.id==5||subType.id==7) {
+                    if(subType.id==Constants.TYPE0_DBSEL||subType.id==Constants.TYPE0_HELP||subType.id==Constants.TYPE0_PLANSET) {
                         subType=null;
                     }
                 }
@@ -188,9 +188,9 @@ public class CourseAdapter extends BaseAdapter {
                     }
                 });
                 pDialog.show();
-            }else if(subType!=null&&subType.id>=8){
+            }else if(subType!=null&&subType.id>=Constants.TYPE0_DEF_NUM){
                 // Ids from 8 up select plans: id 8 is plPlan[0], id 10 is plPlan[2].
-                ModelPlan modelPlan=DataCentre.plPlan.get(subType.id-8);
+                ModelPlan modelPlan=DataCentre.plPlan.get(subType.id-Constants.TYPE0_DEF_NUM);
                 if(modelPlan.plItem.size()==0){
                     MyTool.showMessage(context,"提示","该任务尚未制定内容！\n请点击左上角修订按钮进入任务制定。",false);
                 }else{
@@ -199,11 +199,11 @@ public class CourseAdapter extends BaseAdapter {
                         MyTool.showMessage(context,"提示",modelPlan.des[modelPlan.nType]+"已完成！",false);
                 }
             }else {
-                if(subType!=null&&subType.id==2){
+                if(subType!=null&&subType.id==Constants.TYPE0_TODAY){
                     MyTool.showMessage(context,"提示","今日尚无错题！",false);
-                }else if(subType!=null&&subType.id==3){
+                }else if(subType!=null&&subType.id==Constants.TYPE0_LASTTIME){
                     MyTool.showMessage(context,"提示","上次无错题！",false);
-                }else if(subType!=null&&subType.id==4){
+                }else if(subType!=null&&subType.id==Constants.TYPE0_FAVORITE){
                     MyTool.showMessage(context,"提示","您尚未收藏题目！",false);
                 }else {
                     MyTool.showMessage(context, "提示", "恭喜！题目均已做完！\n请选择其他题库或进入具体模块清除！", false);
@@ -213,7 +213,7 @@ public class CourseAdapter extends BaseAdapter {
         }
         // Only a resume outside test mode records the last question. This runs only after the
         // subtype was set successfully, and before the next question is fetched.
-        if(msubType.nModelType==0&&msubType.id==0&&!DataCentre.isTestMode()){
+        if(msubType.nModelType==0&&msubType.id==Constants.TYPE0_CONTINUE&&!DataCentre.isTestMode()){
             DataCentre.addLastQuestion();
         }
         if(!DataCentre.getNxtQuestion()){
