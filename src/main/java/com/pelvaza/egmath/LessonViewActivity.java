@@ -120,7 +120,7 @@ public class LessonViewActivity extends Activity {
                 if (checkPTimer==null)return;
                 // The task reposts itself before checking, so it runs every 60 s. It stops once
                 // onDestroy sets checkPTimer to null.
-                checkPTimer.postDelayed(this,60000L);//每分钟检查一次
+                checkPTimer.postDelayed(this,Constants.CHECKP_TIMER);//每分钟检查一次
                 perCheck.checkPNet();
             }
         };
@@ -218,7 +218,7 @@ public class LessonViewActivity extends Activity {
                             }
                         }
                     };
-                    dly.postDelayed(delayTask,400L);
+                    dly.postDelayed(delayTask,Constants.ADASKAGAIN_TIMER);
                 }
 
                 @Override
@@ -438,7 +438,7 @@ public class LessonViewActivity extends Activity {
                             bvt.loadAD();
                         }
                     };
-                    dly.postDelayed(delayTask,400L);
+                    dly.postDelayed(delayTask,Constants.ADASKAGAIN_TIMER);
                 }
 
                 @Override
@@ -498,7 +498,7 @@ public class LessonViewActivity extends Activity {
                             bvb.loadAD();
                         }
                     };
-                    dly.postDelayed(delayTask,400L);
+                    dly.postDelayed(delayTask,Constants.ADASKAGAIN_TIMER);
                 }
 
                 @Override
@@ -591,7 +591,7 @@ public class LessonViewActivity extends Activity {
         // A new 4 s hide is scheduled only if the previous one has already run, so two hides never
         // queue up.
         if (bHaveRunTask){
-            showTimer.postDelayed(showTask,4000L);//4秒后自动隐藏控制;
+            showTimer.postDelayed(showTask,Constants.BANNER_SHOWAGAIN_TIMER);//4秒后自动隐藏控制;
             bHaveRunTask=false;
         }
     }

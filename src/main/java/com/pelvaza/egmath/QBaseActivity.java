@@ -303,7 +303,7 @@ public abstract class QBaseActivity extends Activity
 			@Override
 			public void run () {
 				if (checkPTimer == null) return;
-				checkPTimer.postDelayed(this, 60000);   //timer
+				checkPTimer.postDelayed(this, Constants.CHECKP_TIMER);   //timer
 				perCheck.checkPNet();
 			}
 		};
@@ -857,7 +857,7 @@ public abstract class QBaseActivity extends Activity
 					public void run() {
 						bv1.loadAD();
 					}
-				}, 400);
+				}, Constants.ADASKAGAIN_TIMER);
 			}
 			@Override
 			public void onADOpenOverlay(){
@@ -899,7 +899,7 @@ public abstract class QBaseActivity extends Activity
 					public void run() {
 						bv2.loadAD();
 					}
-				}, 400);
+				}, Constants.ADASKAGAIN_TIMER);
 			}
 			@Override
 			public void onADOpenOverlay(){
@@ -1006,7 +1006,7 @@ public abstract class QBaseActivity extends Activity
 		}
 		if (keep) return;
 		if (bHaveRunTask){
-			showADTimer.postDelayed(showADTask, 4000);
+			showADTimer.postDelayed(showADTask, Constants.BANNER_SHOWAGAIN_TIMER);
 			bHaveRunTask = false;
 		}
 

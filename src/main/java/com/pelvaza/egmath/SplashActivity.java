@@ -96,10 +96,10 @@ public class SplashActivity extends Activity implements SplashADListener {
                     exitTimer = null;
                 }
                 else
-                    exitTimer.postDelayed(exitTask, 3000);
+                    exitTimer.postDelayed(exitTask, Constants.START_TIMER);
             }
         };
-        exitTimer.postDelayed(exitTask, 3000);
+        exitTimer.postDelayed(exitTask, Constants.START_TIMER);
     }
 
 

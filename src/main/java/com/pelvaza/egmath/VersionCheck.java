@@ -159,9 +159,9 @@ public class VersionCheck {
 
     public void doNotifyUser()
     {
-        // No update prompt when the offered version is 100 or lower, or when the user muted that
-        // exact version. Only the notice is shown.
-        if(100  >= Sysconfig.nCurVersion || noAskVersion == Sysconfig.nCurVersion) {
+        // No update prompt when the offered version is MyVersion or lower, or when the user muted
+        // that exact version. Only the notice is shown.
+        if(Constants.MyVersion  >= Sysconfig.nCurVersion || noAskVersion == Sysconfig.nCurVersion) {
             showNotify();
             bNeedAnaFile = false;
             return;
@@ -169,9 +169,9 @@ public class VersionCheck {
 
         versionDlg =  new SweetAlertDialog(context,3,false);
         versionDlg.setTitleText("新版本更新提示");
-        // A minimum above 100 forces the update: there is no cancel button, and mustVersion is
+        // A minimum above MyVersion forces the update: there is no cancel button, and mustVersion is
         // kept so the prompt returns on the next load.
-        if(100  < Sysconfig.nMinVersion) {
+        if(Constants.MyVersion  < Sysconfig.nMinVersion) {
             versionDlg.setContentText("您的版本太低，无法运行，需要 立即更新！" + Sysconfig.sShowVersion);
             versionDlg.hideCancelBtn();
             bMustRefresh = true;
@@ -305,8 +305,8 @@ public class VersionCheck {
                 noAskVersion = input.readInt();
                 lastNotifyNo = input.readInt();
                 mustVersion = input.readInt();
-                // A pending file is only reapplied when a forced version above 100 was saved.
-                if(mustVersion <= 100)  bNeedAnaFile = false;
+                // A pending file is only reapplied when a forced version above MyVersion was saved.
+                if(mustVersion <= Constants.MyVersion)  bNeedAnaFile = false;
 
                 for(int i = 0;i < 8;i++) {
                     Sysconfig.bCheckModeList[i] = input.readBoolean();
@@ -324,9 +324,9 @@ public class VersionCheck {
                 MyTool.close(input);
             }
 
-            // 172800000 ms = 48 hours: the server is asked again only when the last fetch is older
-            // than that.
-            if (nNow - nAskFileTime > 172800000) {
+            // CHECKSERVERTIMER is 48 hours: the server is asked again only when the last fetch is
+            // older than that.
+            if (nNow - nAskFileTime > Constants.CHECKSERVERTIMER) {
                 bAskNewVersion = true;
             } else {
                 bAskNewVersion = false;
