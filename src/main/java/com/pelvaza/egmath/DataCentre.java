@@ -821,14 +821,14 @@ public class DataCentre {
 	 */
 	public static boolean copyPic() {
 		final String BASE_PATH = Constants.fileDir;
-		File file = new File(BASE_PATH, "rjsx_43.htm");
+		File file = new File(BASE_PATH, Constants.PicFile);
 		InputStream input = null;
 		FileOutputStream output = null;
 		try {
 			if (file.exists() && file.length() > 0) {
 				return true;
 			}
-			input = curActivity.getAssets().open("rjsx_43.htm");
+			input = curActivity.getAssets().open(Constants.PicFile);
 			if(input == null)
 				return false;
 			output = new FileOutputStream(file);
@@ -2021,7 +2021,7 @@ public class DataCentre {
 			// 题库第一次加载，解压插图资源
 			if (bNeedLoadPic) {
 				showPicInf = "首次运行需解压资源....10%";
-				MyTool.unpackZip(Constants.fileDir, "rjsx_43.htm");
+				MyTool.unpackZip(Constants.fileDir, Constants.PicFile);
 			}
 		}
 	}

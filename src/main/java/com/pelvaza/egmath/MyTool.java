@@ -279,7 +279,7 @@ public class MyTool {
         String strMsg = "";
         Boolean bResult = false;
         OutputStream os = null;
-        InputStream is = Constants.con.getObject("educationdata2", srcFile).getObjectContent();
+        InputStream is = Constants.con.getObject(Constants.BucketName, srcFile).getObjectContent();
         byte[] buff = new byte[1024];
         int len = 0;
         try {

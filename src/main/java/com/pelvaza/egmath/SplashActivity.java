@@ -64,7 +64,7 @@ public class SplashActivity extends Activity implements SplashADListener {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 checkAndRequestPermission();
             } else {
-                fetchSplashAD(this, container, skipView, "YOUR_APP_ID", "YOUR_SPLASH_POS_ID",
+                fetchSplashAD(this, container, skipView, "YOUR_APP_ID", Constants.SplashPosID,
                         this, 0);
             }
         } else {
@@ -141,7 +141,7 @@ public class SplashActivity extends Activity implements SplashADListener {
         List<String> lackedPermission = new ArrayList<String>();
 
         if (lackedPermission.size() == 0) {
-            fetchSplashAD(this, container, skipView, "YOUR_APP_ID", "YOUR_SPLASH_POS_ID", this, 0);
+            fetchSplashAD(this, container, skipView, "YOUR_APP_ID", Constants.SplashPosID, this, 0);
         }
         else {
             // 请求所缺少的权限，在onRequestPermissionsResult中再看是否获得权限，如果获得权限就可以调用SDK，否则不要调用SDK。
@@ -177,7 +177,7 @@ public class SplashActivity extends Activity implements SplashADListener {
         else {
 
             // 如果权限被打开
-            fetchSplashAD(this, container, skipView, "YOUR_APP_ID", "YOUR_SPLASH_POS_ID", this, 0);
+            fetchSplashAD(this, container, skipView, "YOUR_APP_ID", Constants.SplashPosID, this, 0);
         }
     }
 

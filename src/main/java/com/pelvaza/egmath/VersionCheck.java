@@ -55,7 +55,7 @@ public class VersionCheck {
     {
         if(bNeedAnaFile == false) return;
 
-        String fileName = context.getCacheDir().getAbsolutePath() + "/sys_egmath";
+        String fileName = context.getCacheDir().getAbsolutePath() + Constants.LocalNewVersionFile;
         File f = new File(fileName);
 
         Boolean bFinished = false;
@@ -242,7 +242,7 @@ public class VersionCheck {
      */
     public void doSysSave()
     {
-        String fileName = context.getCacheDir().getAbsolutePath() + "/egmath";
+        String fileName = context.getCacheDir().getAbsolutePath() + Constants.sysfile;
         File file = new File(fileName);
         ObjectOutputStream out = null;
 
@@ -291,7 +291,7 @@ public class VersionCheck {
         Date d;
         long nNow = 0;
 
-        String fileName = context.getCacheDir().getAbsolutePath() + "/egmath";
+        String fileName = context.getCacheDir().getAbsolutePath() + Constants.sysfile;
         file = new File(fileName);
         d = new Date();
         nNow = d.getTime();
@@ -333,7 +333,7 @@ public class VersionCheck {
             }
 
             if(bNeedAnaFile) {
-                fileName = context.getCacheDir().getAbsolutePath() + "/sys_egmath";
+                fileName = context.getCacheDir().getAbsolutePath() + Constants.LocalNewVersionFile;
                 file = new File(fileName);
                 if(file.exists() == false)
                 {
@@ -399,8 +399,8 @@ public class VersionCheck {
         }
         // Created before the thread starts, because download posts its result through it.
         handler = new Handler(context.getMainLooper());
-        sCurAskFile= "update/sys_egmath";
-        sCurAskFileDst = context.getCacheDir().getAbsolutePath() + "/sys_egmath";
+        sCurAskFile= Constants.SCSSYSFilePath;
+        sCurAskFileDst = context.getCacheDir().getAbsolutePath() + Constants.LocalNewVersionFile;
 
         new Thread(new Runnable() {
             @Override
@@ -427,7 +427,7 @@ public class VersionCheck {
     public void download(String strFile,String strDst) throws Exception  {
         // Streams the object to strDst in 1024-byte chunks and checks for interrupts between
         // chunks.
-        InputStream input =  Constants.con.getObject("educationdata2", strFile).getObjectContent();
+        InputStream input =  Constants.con.getObject(Constants.BucketName, strFile).getObjectContent();
 
         Boolean  success=false;
         byte[] b = new byte[1024];
