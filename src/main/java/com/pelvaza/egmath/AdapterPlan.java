@@ -107,7 +107,7 @@ public class AdapterPlan extends ArrayAdapter<ModelPlan>{
     private void delPlan(ModelPlan pl){
         curPlan=pl;
         SweetAlertDialog sd;
-        sd=new SweetAlertDialog(cn,1,false);
+        sd=new SweetAlertDialog(cn,SweetAlertDialog.ERROR_TYPE,false);
         sd.setTitleText("确认删除？");  sd.setConfirmText("确定");   sd.setCancelText("取消");
         sd.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override

@@ -125,7 +125,7 @@ public class AdapterPlanEdit extends ArrayAdapter<ModelPlan.ModelPlanItem>{
     private void delPlan(ModelPlan.ModelPlanItem pl){
         curPlanItem=pl;
         SweetAlertDialog sd;
-        sd=new SweetAlertDialog(cn,1,false);
+        sd=new SweetAlertDialog(cn,SweetAlertDialog.ERROR_TYPE,false);
         sd.setTitleText("确认删除？");  sd.setConfirmText("确定");   sd.setCancelText("取消");
         sd.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override

@@ -540,7 +540,7 @@ public class DataCentre {
 		}
 		if (!setCurSubType(type)) {
 			if (type.nModelType != 0) {
-				final SweetAlertDialog alert = new SweetAlertDialog(activity, 0, false);
+				final SweetAlertDialog alert = new SweetAlertDialog(activity, SweetAlertDialog.NORMAL_TYPE, false);
 				alert.setTitleText("提示");
 				alert.setContentText("该类型的题目都已做完！\n是否清除记录，重新开始？");
 				alert.setConfirmText("确定");
@@ -2090,7 +2090,7 @@ public class DataCentre {
 		AsyncTask<Void, Object, Void> task = new AsyncTask<Void, Object, Void>() {
 			SweetAlertDialog alert1;
 			protected void onPreExecute() {
-				alert1 = new SweetAlertDialog(DataCentre.curActivity, 5, false);
+				alert1 = new SweetAlertDialog(DataCentre.curActivity, SweetAlertDialog.PROGRESS_TYPE, false);
 				DataCentre.showPicInf = "题库装载中...,请稍侯！";
 				alert1.setTitleText(showPicInf);
 				alert1.hideCancelBtn();

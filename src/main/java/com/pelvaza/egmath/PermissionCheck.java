@@ -66,7 +66,7 @@ public class PermissionCheck {
             } else {
                 TextView tv = new TextView(context);
                 tv.setText("当前有需要的权限没有打开，请设置应用权限！");
-                SweetAlertDialog dlg = new SweetAlertDialog(context, 3, bHideSys);
+                SweetAlertDialog dlg = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE, bHideSys);
                 dlg.setTitleText("权限设置提示");
                 dlg.setContentText("当前有需要的权限没有打开，\n请设置应用权限！");
                 dlg.setConfirmText("确定");
@@ -99,7 +99,7 @@ public class PermissionCheck {
             // only when the user presses the settings button.
             if(!bShowCheckNTip) {
                 bPermited = false;
-                SweetAlertDialog dlg = new SweetAlertDialog(context, 0, bHideSys);
+                SweetAlertDialog dlg = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE, bHideSys);
                 dlg.setTitleText("网络设置提示");
                 dlg.setContentText("免费版需要网络，当前无网络，请设置网络！");
                 dlg.setConfirmText("去设置");

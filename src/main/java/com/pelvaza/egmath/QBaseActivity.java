@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.support.design.widget.FloatingActionButton;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
@@ -12,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -652,7 +654,7 @@ public abstract class QBaseActivity extends Activity
 		pDlg.setEditTxt("转到指定题","输入题号");
 		// Option 0 maps to -1 (first question), option 1 to -2 (last); otherwise the typed number
 		// is used.
-		pDlg.setEditType(6,2);
+		pDlg.setEditType(EditorInfo.IME_ACTION_DONE,InputType.TYPE_CLASS_NUMBER);
 		pDlg.setClickListener(new DialogCommon.OnSelClickListener() {
 			@Override
 			public void onClick(int nIndex,String sinput)

@@ -73,7 +73,7 @@ public class QSelActivity extends QBaseActivity {
         // nAnswer must be 0–3 to index this letter table. sDetail must be non-null; an empty one
         // shows the placeholder text.
         String answer[] = new String[]{"A", "B", "C", "D"};
-        SweetAlertDialog sw = new SweetAlertDialog(this, 0, true);
+        SweetAlertDialog sw = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE, true);
         sw.setTitleText(answer[this.curQuestion.nAnswer]);
         if (this.curQuestion.sDetail.equals(""))
             sw.setContentText("解析：暂无");

@@ -3,6 +3,7 @@ package com.pelvaza.egmath;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -110,7 +111,7 @@ public class SplashActivity extends Activity implements SplashADListener {
     private void enterNxt()
     {
         // 跳至其它操作界面
-        SharedPreferences qpe = getSharedPreferences(Constants.PREFERENCE_NAME, 0);
+        SharedPreferences qpe = getSharedPreferences(Constants.PREFERENCE_NAME, Context.MODE_PRIVATE);
         int nStage = qpe.getInt("curStage", -1);
         if (nStage < 0)
             startActivity(new Intent(SplashActivity.this, StageActivity.class));

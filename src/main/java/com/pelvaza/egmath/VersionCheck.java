@@ -115,7 +115,7 @@ public class VersionCheck {
         // taps.
         lastNotifyNo = Sysconfig.nNotifyNo;
 
-        if(versionDlg == null) versionDlg =  new SweetAlertDialog(context,0,false);
+        if(versionDlg == null) versionDlg =  new SweetAlertDialog(context,SweetAlertDialog.NORMAL_TYPE,false);
 
         versionDlg.setTitleText("通知");
         versionDlg.setContentText(Sysconfig.sShowNotify);
@@ -167,7 +167,7 @@ public class VersionCheck {
             return;
         }
 
-        versionDlg =  new SweetAlertDialog(context,3,false);
+        versionDlg =  new SweetAlertDialog(context,SweetAlertDialog.WARNING_TYPE,false);
         versionDlg.setTitleText("新版本更新提示");
         // A minimum above MyVersion forces the update: there is no cancel button, and mustVersion is
         // kept so the prompt returns on the next load.

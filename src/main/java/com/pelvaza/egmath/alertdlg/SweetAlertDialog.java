@@ -21,7 +21,7 @@ public class SweetAlertDialog extends DialogBase {
     public static int ERROR_TYPE = 1;
     public static int SUCCESS_TYPE = 2;
     public static int WARNING_TYPE = 3;
-    private static final int PROGRESS_TYPE = 5;
+    public static final int PROGRESS_TYPE = 5;
 
     public interface OnSweetClickListener {
         void onClick(SweetAlertDialog sweetAlertDialog);

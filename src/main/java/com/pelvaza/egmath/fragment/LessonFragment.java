@@ -234,7 +234,7 @@ public class LessonFragment extends Fragment {
         }
         AsyncTask<Void,Object,Void> task = new AsyncTask<Void, Object, Void>() {
             // 5: progress dialog type
-            SweetAlertDialog dialog = new SweetAlertDialog(ac, 5, false);
+            SweetAlertDialog dialog = new SweetAlertDialog(ac, SweetAlertDialog.PROGRESS_TYPE, false);
             @Override
             protected void onPreExecute() {
                 dialog.setTitleText("搜索中...,请稍侯！");

@@ -168,7 +168,7 @@ public class CourseAdapter extends BaseAdapter {
         if(!DataCentre.setCurSubType(subType)){//类型失败可能已经完成
             if(subType!=null&&subType.nModelType!=0){
                 final SweetAlertDialog pDialog =new SweetAlertDialog(context
-                        , 0,false);
+                        , SweetAlertDialog.NORMAL_TYPE,false);
                 pDialog.setTitleText("提示")
                         .setContentText("该类型的题目都已做完！\n是否清除记录，重新开始？")
                         .setConfirmText("确定")
