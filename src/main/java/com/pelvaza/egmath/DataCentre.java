@@ -879,8 +879,7 @@ public class DataCentre {
 		try {
 			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
 			ArrayList<ModelQBase> pl;
-			long l = in.readLong();
-			Date date = new Date(l);
+			Date date = new Date(in.readLong());
 			if (!MyTool.IsToday(date)) {
 				pl = plLastTime;
 				bStale = true;
@@ -936,9 +935,7 @@ public class DataCentre {
 		File file = new File(BASE_PATH + curDB.sName + "_today.dat");
 		try {
 			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
-			Date date = new Date();
-			long l = date.getTime();
-			out.writeLong(l);
+			out.writeLong(new Date().getTime());
 			int size = plToday.size();
 			out.writeInt(size);
 			for (int i=0; i<size; ++i) {
@@ -1059,8 +1056,7 @@ public class DataCentre {
 		try {
 			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
 			in.readInt();
-			long l = in.readLong();
-			Date date = new Date(l);
+			Date date = new Date(in.readLong());
 			boolean bToday = false;
 			boolean bThisweek = false;
 			if (MyTool.IsToday(date)) {
@@ -1121,9 +1117,7 @@ public class DataCentre {
 		try {
 			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
 			out.writeInt(100);
-			Date date = new Date();
-			long l = date.getTime();
-			out.writeLong(l);
+			out.writeLong(new Date().getTime());
 			int size = plPlan.size();
 			out.writeInt(size);
 			for (int i=0; i<size; ++i) {

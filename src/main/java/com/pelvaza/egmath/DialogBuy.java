@@ -18,7 +18,7 @@ import com.pelvaza.egmath.alertdlg.OptAnimationLoader;
  */
 public class DialogBuy extends Dialog implements android.view.View.OnClickListener{
 	public interface OnBuyClickListener {
-        void onClick(DialogBuy alertTying);
+        void onClick(DialogBuy dialog);
     }
 	public Object obj=null;
 	public boolean bHideSys=false;

@@ -30,23 +30,23 @@ public class DialogShowAnswer extends DialogBase {
         setContentView(R.layout.dialog_showanswer);
 
         ((Button) findViewById(R.id.dialog_showa_cancel)).setOnClickListener(this);
-        AdapterShowAnswer aa;
+        AdapterShowAnswer adapter;
         // nMode 1 must be a ModelQRead and 2 a ModelQFill, or the cast throws. Any other mode
         // returns early, leaving the list without an adapter and skipping the hint toast.
         if (question.nMode==Constants.QUESTION_READ) {
             ModelQRead qr=(ModelQRead)question;
-            aa=new AdapterShowAnswer(curCnt,R.layout.item_showanswer,
+            adapter=new AdapterShowAnswer(curCnt,R.layout.item_showanswer,
                     qr.plSubQuestion,qr.nMode);
         } else if (question.nMode==Constants.QUESTION_FILL) {
             ModelQFill qf=(ModelQFill) question;
-            aa=new AdapterShowAnswer(curCnt,R.layout.item_showanswer,
+            adapter=new AdapterShowAnswer(curCnt,R.layout.item_showanswer,
                     qf.plSubQuestion,qf.nMode);
         } else {
             return;
         }
 
         ListView lv=(ListView)findViewById(R.id.dialog_showa_list);
-        lv.setAdapter(aa);
+        lv.setAdapter(adapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
             public void onItemClick(AdapterView<?> parent, View view,

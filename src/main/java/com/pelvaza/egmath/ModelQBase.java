@@ -31,10 +31,10 @@ public class ModelQBase {
     }
 
     //设置是否已经被批阅过
-    public void setCheck(boolean b,int nType,int sTtype){
+    public void setCheck(boolean b,int nScoreGet,int nScoreTotal){
         // false does nothing, so a check is never undone here.
         if (b){
-            DataCentre.checkPlan(this,nType,sTtype);
+            DataCentre.checkPlan(this,nScoreGet,nScoreTotal);
         }
     }
 

@@ -34,7 +34,7 @@ public class ModelQFill extends ModelQBase {
         }
     }
 
-    public void setCheck(boolean bChecked, int i, int i2) {
+    public void setCheck(boolean bChecked, int nScoreGet, int nScoreTotal) {
         this.bChecked = bChecked;
         if (bChecked) {
             // Bit 16 is the check flag. Masking with 239 clears only that bit and leaves the other
@@ -43,7 +43,7 @@ public class ModelQFill extends ModelQBase {
         } else {
             DataCentre.article_store[this.nID] = (byte) (DataCentre.article_store[this.nID] & 239);
         }
-        super.setCheck(bChecked, i, i2);
+        super.setCheck(bChecked, nScoreGet, nScoreTotal);
     }
 
     public void setStore(boolean bStore) {

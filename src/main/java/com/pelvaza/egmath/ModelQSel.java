@@ -32,7 +32,7 @@ public class ModelQSel extends ModelQBase {
         }
     }
 
-    public void setCheck(boolean bChecked, int i, int i2) {
+    public void setCheck(boolean bChecked, int nScoreGet, int nScoreTotal) {
         this.bChecked = bChecked;
         if (bChecked) {
             DataCentre.grammer_store[this.nID] = (byte) (DataCentre.grammer_store[this.nID] | 16);
@@ -40,7 +40,7 @@ public class ModelQSel extends ModelQBase {
             // Masking with 239 clears only the check bit and keeps the selection bits.
             DataCentre.grammer_store[this.nID] = (byte) (DataCentre.grammer_store[this.nID] & 239);
         }
-        super.setCheck(bChecked, i, i2);
+        super.setCheck(bChecked, nScoreGet, nScoreTotal);
     }
 
     public void setStore(boolean bStore) {

@@ -87,25 +87,25 @@ public class ModelSubType {
             int cnt = 0;
             int cSize = m.plSubType.size();
             if(cSize <= 0) return (cnt);
-            ArrayList a1 = new ArrayList();
+            ArrayList<ModelSubType> plHaveNew = new ArrayList<ModelSubType>();
 
             // Entry 0 is skipped. Only subtypes still flagged as having new questions are
             // candidates.
             for (int i = 1; i < cSize; i++) {
                 ModelSubType mt = m.plSubType.get(i);
-                if (mt.bHaveNew) a1.add(mt);
+                if (mt.bHaveNew) plHaveNew.add(mt);
             }
 
             while ((cnt<num)&&(cSize!=0)){
-                Random R=new Random();
-                if((cSize=a1.size())==0) break;
-                int n = R.nextInt(cSize);
-                ModelSubType p=(ModelSubType) a1.get(n);
+                Random random=new Random();
+                if((cSize=plHaveNew.size())==0) break;
+                int n = random.nextInt(cSize);
+                ModelSubType p=plHaveNew.get(n);
                 // Asks for one question at a time. A subtype that returns none clears its own
-                // bHaveNew and is dropped on a later pick, so the loop ends once a1 is empty.
+                // bHaveNew and is dropped on a later pick, so the loop ends once plHaveNew is empty.
                 if(p.bHaveNew)
                     cnt+=p.loadNewQuestion(1,plQ);
-                else a1.remove(p);
+                else plHaveNew.remove(p);
             }
 
             if (cnt < num) this.bHaveNew = false;

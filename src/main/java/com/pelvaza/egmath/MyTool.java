@@ -233,12 +233,11 @@ public class MyTool {
     }
     private static void fileCallBack(String strMsg, Boolean bResult) {
         if(Looper.myLooper() != Looper.getMainLooper()){
-            final Boolean bIn = bResult;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if(downAC != null){
-                        ((DBSelActivity)downAC).downDBRet(bIn);
+                        ((DBSelActivity)downAC).downDBRet(bResult);
                     }
                 }
             });
@@ -341,15 +340,13 @@ public class MyTool {
     public static int dp2px(Context context, int dp)
     {
         float scale = context.getResources().getDisplayMetrics().density;
-        int pxValue = (int)((dp * scale) + 0.5F);
-        return pxValue;
+        return (int)((dp * scale) + 0.5F);
     }
 
     public static int px2dp(Context context, int px)
     {
         float scale = context.getResources().getDisplayMetrics().density;
-        int pxValue = (int)((px / scale));
-        return pxValue;
+        return (int)((px / scale));
     }
 
     public static String copyFromAssets(AssetManager assetManager, String filename, String filedir,boolean isFoce) {
@@ -395,8 +392,8 @@ public class MyTool {
         return ret;
     }
     public static FrameLayout.LayoutParams getUnifiedBannerLayoutParams(Activity ac){
-        float screenWidth  = ac.getResources().getDisplayMetrics().density;
-        int bannerHeight = (int)(50*screenWidth + 0.5f);
+        float density  = ac.getResources().getDisplayMetrics().density;
+        int bannerHeight = (int)(50*density + 0.5f);
         return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bannerHeight);
     }
     public static boolean unpackZip(String path, String zipname){

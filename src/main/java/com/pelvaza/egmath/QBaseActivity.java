@@ -669,8 +669,7 @@ public abstract class QBaseActivity extends Activity
                     if (!isOK) return;
                 }
 				else if (!sinput.equals( "" )) {
-                    int Index = Integer.parseInt(sinput);
-                    isOK = DataCentre.gotoQuestion(Index);
+                    isOK = DataCentre.gotoQuestion(Integer.parseInt(sinput));
                 }
 
 				if (isOK) {
@@ -1073,8 +1072,7 @@ public abstract class QBaseActivity extends Activity
 		{
 			return;
 		}
-		UnifiedInterstitialAD currAD = getIAD();
-		currAD.loadAD();
+		getIAD().loadAD();
 	}
 
 

@@ -265,7 +265,7 @@ public class QReadActivity extends QBaseActivity {
 
     // 向左滑动，下一题
     @Override
-    protected boolean doSwiftLeft(float xDown, float xUp) {
+    protected boolean doSwiftLeft(float yDown, float yUp) {
 
         // 文章在上
         // 全文返回
@@ -275,17 +275,17 @@ public class QReadActivity extends QBaseActivity {
             // 在底部，无效
         else if (this.curState == STATE_BOTTOM) {
             // At STATE_BOTTOM the swipe is left to the base class.
-            return super.doSwiftLeft(xDown, xUp);
+            return super.doSwiftLeft(yDown, yUp);
         }
         else {
 
             // 在选择区域，返回
-            if (this.judgIsDownFrame(xDown))
+            if (this.judgIsDownFrame(yDown))
                 return this.showQuestion(true);
 
                 // 在上部，无效
             else {
-                return super.doSwiftLeft(xDown, xUp);
+                return super.doSwiftLeft(yDown, yUp);
             }
         }
     }
@@ -293,7 +293,7 @@ public class QReadActivity extends QBaseActivity {
 
     // 向右滑动，上一题
     @Override
-    protected boolean doSwiftRight(float xDown, float xUp) {
+    protected boolean doSwiftRight(float yDown, float yUp) {
 
         // 文章在上
         // 全文返回
@@ -302,15 +302,15 @@ public class QReadActivity extends QBaseActivity {
 
             // 在底部，无效
         else if (this.curState == STATE_BOTTOM) {
-            return super.doSwiftRight(xDown, xUp);
+            return super.doSwiftRight(yDown, yUp);
         }
         else {
 
             // 在选择区域，返回
-            if (this.judgIsDownFrame(xDown))
+            if (this.judgIsDownFrame(yDown))
                 return this.showQuestion(false);
             else
-                return super.doSwiftRight(xDown, xUp);
+                return super.doSwiftRight(yDown, yUp);
         }
     }
 
@@ -446,12 +446,12 @@ public class QReadActivity extends QBaseActivity {
     }
 
     // 是否答题框
-    private boolean judgIsDownFrame(float x) {
+    private boolean judgIsDownFrame(float y) {
         // l[1] is the answer frame's top edge in window coordinates. The result is true when the
         // given value lies below it.
         int[] l = new int[2];
         this.frameQuestion.getLocationInWindow(l);
-        return (x > l[1]);
+        return (y > l[1]);
     }
 
 

@@ -250,9 +250,7 @@ public class VersionCheck {
             out = new ObjectOutputStream(new FileOutputStream(file));
             // 0 means no timestamp yet, so now is used.
             if (nAskFileTime == 0) {
-                Date dt = new Date();
-                long nNow = dt.getTime();
-                nAskFileTime = nNow;
+                nAskFileTime = new Date().getTime();
             }
             out.writeLong(nAskFileTime);
             out.writeBoolean(bNeedAnaFile);
@@ -288,13 +286,11 @@ public class VersionCheck {
         Constants.con = new SCSClient(awsCredentials);
 
         File file;
-        Date d;
         long nNow = 0;
 
         String fileName = context.getCacheDir().getAbsolutePath() + Constants.sysfile;
         file = new File(fileName);
-        d = new Date();
-        nNow = d.getTime();
+        nNow = new Date().getTime();
 
         if (file.exists()) {
             ObjectInputStream input = null;
@@ -363,8 +359,7 @@ public class VersionCheck {
     private void fileGet(String requestResult, Boolean bResult) {
         if (bResult) {
             bNeedAnaFile = true;
-            Date d = new Date();
-            nAskFileTime = d.getTime();
+            nAskFileTime = new Date().getTime();
             doSysSave();
             if(isFront) AnaRefreshFile();
         }
@@ -372,10 +367,10 @@ public class VersionCheck {
 
     private void fileCallBack(final String requestResult, final Boolean bResult) {
         Looper looper = Looper.myLooper();
-        Looper mailLA = Looper.getMainLooper();
+        Looper mainLooper = Looper.getMainLooper();
         // Off the main thread, the work is posted so that dialogs and fields are touched only on
         // the main looper.
-        if (looper != mailLA) {
+        if (looper != mainLooper) {
             handler.post(new Runnable() {
                 public void run() {
                     fileGet(requestResult,bResult);
