@@ -59,10 +59,10 @@ public class DialogAddPlanItem extends DialogBase {
 		//触摸完成按钮
 		editTxt.setOnEditorActionListener(new TextView.OnEditorActionListener(){
 			@Override
-			public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// The Done key on the count field confirms like the button, but it also refuses a
 				// score of 0, which the button accepts. A blank score reads as 0.
-				if(keyCode == EditorInfo.IME_ACTION_DONE) {
+				if(actionId == EditorInfo.IME_ACTION_DONE) {
 					// -1 means not chosen yet. The keyboard is hidden and false is returned, so
 					// the dialog stays open.
 					if(nType == -1||nSubType==-1){

@@ -68,9 +68,9 @@ public class DialogBGSet extends DialogBase {
 		sSeek=(SeekBar)this.findViewById(R.id.bgsetdlg_sseek);
 		// The maximum is 30 and refreshFntTxt raises anything below 10, so the usable range is
 		// 10..30.
-		aSeek.setMax(30);aSeek.setProgress(DataCentre.nAFntSz);
-		qSeek.setMax(30);qSeek.setProgress(DataCentre.nQFntSz);
-		sSeek.setMax(30);sSeek.setProgress(DataCentre.nSFntSz);
+		aSeek.setMax(DataCentre.maxFnt);aSeek.setProgress(DataCentre.nAFntSz);
+		qSeek.setMax(DataCentre.maxFnt);qSeek.setProgress(DataCentre.nQFntSz);
+		sSeek.setMax(DataCentre.maxFnt);sSeek.setProgress(DataCentre.nSFntSz);
 		SeekBar.OnSeekBarChangeListener sListener=new SeekBar.OnSeekBarChangeListener(){
 			@Override
 			public void onProgressChanged(SeekBar sb, int progress,
@@ -150,19 +150,19 @@ public class DialogBGSet extends DialogBase {
 	 */
 	public void refreshFntTxt(int nt,int sz){
 		if (nt==0){
-			if (sz<10) {sz=10;aSeek.setProgress(10);}
+			if (sz<DataCentre.minFnt) {sz=DataCentre.minFnt;aSeek.setProgress(DataCentre.minFnt);}
 			afnts.setText(String.valueOf(sz));
 			afnt.setTextSize(sz);
 		}
 		else
 		if (nt==1){
-			if (sz<10) {sz=10;qSeek.setProgress(10);}
+			if (sz<DataCentre.minFnt) {sz=DataCentre.minFnt;qSeek.setProgress(DataCentre.minFnt);}
 			qfnts.setText(String.valueOf(sz));
 			qfnt.setTextSize(sz);
 		}
 		else 
 		if (nt==2){
-			if (sz<10) {sz=10;sSeek.setProgress(10);}
+			if (sz<DataCentre.minFnt) {sz=DataCentre.minFnt;sSeek.setProgress(DataCentre.minFnt);}
 			sfnts.setText(String.valueOf(sz));
 			sfnt.setTextSize(sz);
 		}

@@ -1,6 +1,7 @@
 package com.pelvaza.egmath;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -37,8 +38,8 @@ public class DialogShowSel extends DialogBase {
         // images, since no base URL is given.
         String body = body0.replace("img src=\"","img src=\"file://"+ Constants.fileDir);
         wvDetail.loadDataWithBaseURL(null, body, "text/html", "utf-8", null);
-        // Colour 0 is fully transparent, so the dialog background shows through.
-        wvDetail.setBackgroundColor(0);
+        // A transparent colour lets the dialog background show through.
+        wvDetail.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelvaza.egmath.alertdlg.SweetAlertDialog;
@@ -40,7 +39,7 @@ public class PermissionCheck {
     {
         String packageName = context.getPackageName();
         List<String> reqPermissions = new ArrayList<String>();
-        Boolean b1 = true;
+        Boolean bHavePermission = true;
         PackageManager pm = context.getPackageManager();
         // 是否有读手机的权限
         if (pm.checkPermission(android.Manifest.permission.READ_PHONE_STATE, packageName) != PackageManager.PERMISSION_GRANTED)
@@ -53,7 +52,7 @@ public class PermissionCheck {
             reqPermissions.add(android.Manifest.permission.ACCESS_COARSE_LOCATION);
         // An empty list means all three permissions are already granted.
         if(reqPermissions.size() == 0)
-            b1 = true;
+            bHavePermission = true;
         else {
             // Runtime requests exist only from API 23; the answer comes back through the
             // activity's permission callback with request code 1024, so this pass reports not
@@ -62,10 +61,8 @@ public class PermissionCheck {
                 String[] perms = new String[reqPermissions.size()];
                 reqPermissions.toArray(perms);
                 RequestPermissions(perms, 1024);
-                b1 = false;
+                bHavePermission = false;
             } else {
-                TextView tv = new TextView(context);
-                tv.setText("当前有需要的权限没有打开，请设置应用权限！");
                 SweetAlertDialog dlg = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE, bHideSys);
                 dlg.setTitleText("权限设置提示");
                 dlg.setContentText("当前有需要的权限没有打开，\n请设置应用权限！");
@@ -77,7 +74,7 @@ public class PermissionCheck {
                         sweetAlertDialog.dismiss();
                         Toast.makeText(context, "请开放应用所需权限", Toast.LENGTH_LONG).show();
                         Intent localIntent = new Intent(
-                                "android.settings.APPLICATION_DETAILS_SETTINGS");
+                                Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         localIntent.setData(Uri.parse("package:" + context.getPackageName()));
                         context.startActivity(localIntent);
                         // After opening the app details settings, the hosting activity is
@@ -86,15 +83,15 @@ public class PermissionCheck {
                     }
                 });
                 dlg.show();
-                b1 = false;
+                bHavePermission = false;
             }
         }
-        Boolean b2 = true;
+        Boolean bHaveNetwork = true;
         // Network is required only when DataCentre.bNoAD is false, matching the free-version
         // message.
         if(!DataCentre.bNoAD && !isNetworkAvalible(context))
         {
-            b2 = false;
+            bHaveNetwork = false;
             // bShowCheckNTip stops a second dialog from stacking on repeated checks; it is cleared
             // only when the user presses the settings button.
             if(!bShowCheckNTip) {
@@ -118,8 +115,8 @@ public class PermissionCheck {
             }
         }
         else
-            b2 = true;
-        if(b1 && b2)
+            bHaveNetwork = true;
+        if(bHavePermission && bHaveNetwork)
             bPermited = true;
         else
             bPermited = false;

@@ -14,7 +14,7 @@ import android.widget.Toast;
  * and new plans are added through a dialog.
  */
 public class PlanActivity extends Activity {
-    public ModelPlan curDB;
+    public ModelPlan curPlan;
     private AdapterPlan adp = null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,13 +47,13 @@ public class PlanActivity extends Activity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ModelPlan db1 = DataCentre.plPlan.get(position);
+                ModelPlan plan = DataCentre.plPlan.get(position);
                 int i;
                 int cnt = DataCentre.plPlan.size();
                 for(i = 0;i < cnt;i++)
                     DataCentre.plPlan.get(i).bSelected = false;
-                curDB = db1;
-                curDB.bSelected = true;
+                curPlan = plan;
+                curPlan.bSelected = true;
                 adp.notifyDataSetChanged();
             }
         });
@@ -89,25 +89,25 @@ public class PlanActivity extends Activity {
                 // Once type becomes 2, the check is skipped, so the notice appears at most once
                 // per added plan.
                 for(i = 0;i < cnt;i++) {
-                    ModelPlan tmpDB = DataCentre.plPlan.get(i);
-                    tmpDB.bSelected = false;
+                    ModelPlan tmpPlan = DataCentre.plPlan.get(i);
+                    tmpPlan.bSelected = false;
                     // only one plan per type; duplicates become test plans (type 2)
-                    if(type != ModelPlan.TYPE_NORMAL && tmpDB.nType == type)
+                    if(type != ModelPlan.TYPE_NORMAL && tmpPlan.nType == type)
                     {
                         type = ModelPlan.TYPE_NORMAL;
                         MyTool.showMessage(PlanActivity.this, "提示", "该类型任务只能一个，自动改为测试任务！", false);
                     }
                 }
-                ModelPlan db1 = new ModelPlan(sname,type);
+                ModelPlan plan = new ModelPlan(sname,type);
                 // The dialog gives minutes and plans store seconds, e.g. 15 becomes 900.
-                db1.nTimeLimit = time * 60;
-                DataCentre.plPlan.add(db1);
-                curDB = db1;
-                db1.bSelected = true;
+                plan.nTimeLimit = time * 60;
+                DataCentre.plPlan.add(plan);
+                curPlan = plan;
+                plan.bSelected = true;
 
                 adp.notifyDataSetChanged();
                 // The new plan is selected and opened for editing right away.
-                adp.editPlan(db1);
+                adp.editPlan(plan);
             }
         });
         dlg.show();

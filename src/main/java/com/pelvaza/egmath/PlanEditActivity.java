@@ -62,12 +62,12 @@ public class PlanEditActivity extends Activity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ModelPlan.ModelPlanItem db1 = curPlan.plItem.get(position);
+                ModelPlan.ModelPlanItem item = curPlan.plItem.get(position);
                 int i;
                 int cnt = curPlan.plItem.size();
                 for(i = 0;i < cnt;i++)
                     curPlan.plItem.get(i).bSelected = false;
-                curPlanItem = db1;
+                curPlanItem = item;
                 curPlanItem.bSelected = true;
                 adp.notifyDataSetChanged();
             }

@@ -75,14 +75,13 @@ public class CourseAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        final ViewHolder vh=viewHolder;
         if (courseBean.getImageView()!=0) {
-            vh.imageView.setBackgroundResource(courseBean.getImageView());
-            vh.textView.setText(courseBean.getFunctionName());
+            viewHolder.imageView.setBackgroundResource(courseBean.getImageView());
+            viewHolder.textView.setText(courseBean.getFunctionName());
         }
         // Set on every bind, unlike the image and label above, which change only for a non-zero
         // image resource.
-        vh.rl.setBackgroundResource(courseBean.getBackgroundColor());
+        viewHolder.rl.setBackgroundResource(courseBean.getBackgroundColor());
 
         view.setPadding(2,2,2,2);
 
