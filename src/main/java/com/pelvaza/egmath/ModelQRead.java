@@ -59,8 +59,8 @@ public class ModelQRead extends ModelQBase {
 
     public void clearVal() {
         int size = this.plSubQuestion.size();
-        // The constructor also starts nCurSel at QUESTION_SEL_NO. Each sub-question writes it to its
-        // subarticle_store entry.
+        // The constructor also starts nCurSel at QUESTION_SEL_NO. Each sub-question writes it to
+        // its subarticle_store entry.
         for (int i = 0; i < size; i++) {
             this.plSubQuestion.get(i).setVal(DataCentre.QUESTION_SEL_NO);
         }

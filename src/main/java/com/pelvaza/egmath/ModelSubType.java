@@ -23,7 +23,8 @@ public class ModelSubType {
         this.id = id;
         nModelType = modeltype;
         sDesc = desc;
-        // Values of IMAGE_NUM or COLOR_NUM (24) or more fall back to 0. Negative values pass unchanged.
+        // Values of IMAGE_NUM or COLOR_NUM (24) or more fall back to 0. Negative values pass
+        // unchanged.
         if(icon >= Constants.IMAGE_NUM){
             nIcon = 0;
         } else {
@@ -102,7 +103,8 @@ public class ModelSubType {
                 int n = random.nextInt(cSize);
                 ModelSubType p=plHaveNew.get(n);
                 // Asks for one question at a time. A subtype that returns none clears its own
-                // bHaveNew and is dropped on a later pick, so the loop ends once plHaveNew is empty.
+                // bHaveNew and is dropped on a later pick, so the loop ends once plHaveNew is
+                // empty.
                 if(p.bHaveNew)
                     cnt+=p.loadNewQuestion(1,plQ);
                 else plHaveNew.remove(p);

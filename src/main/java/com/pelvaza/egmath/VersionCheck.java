@@ -169,8 +169,8 @@ public class VersionCheck {
 
         versionDlg =  new SweetAlertDialog(context,SweetAlertDialog.WARNING_TYPE,false);
         versionDlg.setTitleText("新版本更新提示");
-        // A minimum above MyVersion forces the update: there is no cancel button, and mustVersion is
-        // kept so the prompt returns on the next load.
+        // A minimum above MyVersion forces the update: there is no cancel button, and mustVersion
+        // is kept so the prompt returns on the next load.
         if(Constants.MyVersion  < Sysconfig.nMinVersion) {
             versionDlg.setContentText("您的版本太低，无法运行，需要 立即更新！" + Sysconfig.sShowVersion);
             versionDlg.hideCancelBtn();
