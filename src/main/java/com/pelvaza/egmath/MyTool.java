@@ -370,23 +370,7 @@ public class MyTool {
                 // a partial copy would be taken as the file next time
                 if (out != null) file.delete();
             } finally {
-                if(out != null) {
-                    try {
-                        out.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } finally {
-                        if(in != null) {
-                            try {
-                                in.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    }
-                } else {
-                    close(in);
-                }
+                close(out, in);
             }
         }
         return ret;
