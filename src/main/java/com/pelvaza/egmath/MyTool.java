@@ -42,8 +42,6 @@ public class MyTool {
     static private byte[] key2Data = key2.getBytes();
     static private Handler handler = null;
     static private Activity downAC;
-    static private String sCurAskFile = "";
-    static private String sCurAskFileDst = "";
     public MyTool(){
 
     }
@@ -252,8 +250,6 @@ public class MyTool {
         }
         downAC = ac;
         handler = new Handler(downAC.getMainLooper());
-        sCurAskFile = srcFile;
-        sCurAskFileDst = desFile;
         new Thread(new Runnable() {
             @Override
             public void run() {
