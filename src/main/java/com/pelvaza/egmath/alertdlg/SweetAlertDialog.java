@@ -12,15 +12,15 @@ import com.pelvaza.egmath.DialogBase;
 import com.pelvaza.egmath.R;
 
 /**
- * Message dialog: a mark for its type, a title, a text and confirm / cancel buttons. Type 5 shows
- * a spinner. A button closes the dialog unless a listener is set on it; setters also change a
+ * Message dialog: a mark for its type, a title, a text and confirm / cancel buttons.
+ * PROGRESS_TYPE shows a spinner. A button closes the dialog unless a listener is set on it; setters also change a
  * dialog already shown.
  */
 public class SweetAlertDialog extends DialogBase {
-    public static int NORMAL_TYPE = 0;
-    public static int ERROR_TYPE = 1;
-    public static int SUCCESS_TYPE = 2;
-    public static int WARNING_TYPE = 3;
+    public static final int NORMAL_TYPE = 0;
+    public static final int ERROR_TYPE = 1;
+    public static final int SUCCESS_TYPE = 2;
+    public static final int WARNING_TYPE = 3;
     public static final int PROGRESS_TYPE = 5;
 
     public interface OnSweetClickListener {
