@@ -123,7 +123,7 @@ public class DBSelActivity extends TaskNotifyActivity {
         new DialogBuy(this, db.sDesc, db.sInf, String.valueOf(Constants.DB_PRICE), R.drawable.main0, false)
                 .setBuyZFBClickListener(new DialogBuy.OnBuyClickListener() {
                     @Override
-                    public void onClick(DialogBuy alertTying) {
+                    public void onClick(DialogBuy dialog) {
                         pay(db);
                     }
                 }).show();
