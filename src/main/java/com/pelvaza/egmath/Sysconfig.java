@@ -41,14 +41,7 @@ public class Sysconfig   {
         if(s.length > 0) nMinVersion = Integer.parseInt(s[0]);
         if(s.length > 1) nCurVersion = Integer.parseInt(s[1]);
         if(s.length > 2) sShowVersion = s[2];
-        if(s.length > 3)
-        {
-            sAppUrl = "";
-            for(int i =3;i < s.length;i++)
-            {
-                sAppUrl += s[i];
-            }
-        }
+        if(s.length > 3) sAppUrl = s[3];
     }
 
     static public void anaCheckModel(String sInfo) throws  Exception
@@ -75,14 +68,7 @@ public class Sysconfig   {
 
         if(s.length > 0) nNotifyNo = Integer.parseInt(s[0]);
         if(s.length > 1) nNotifyType = Integer.parseInt(s[1]);
-        if(s.length > 2)
-        {
-            sShowNotify = "";
-            for(int i =2;i < s.length;i++)
-            {
-                sShowNotify += s[i];
-            }
-        }
+        if(s.length > 2) sShowNotify = s[2];
     }
 
     static public void anaNotifyURL(String sURL)
